@@ -72,6 +72,7 @@ public class TeltaRio implements ModInitializer {
         // Start animation tick
         hologramManager.startAnimationTask();
         effectManager.startDisplayEffectsTask();
+        new com.teltario.util.UpdateChecker().check();
 
         // Limited-time tick handler
         ServerTickEvents.END_SERVER_TICK.register(this::tickLimitedTimeCrates);

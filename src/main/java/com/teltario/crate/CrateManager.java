@@ -641,6 +641,7 @@ public class CrateManager {
             case "reward-gen-cmd-set": return isTr ? "&aOdul komutu ayarlandi!" : "&aReward command set!";
             case "reward-gen-success": return isTr ? "&aOdul basariyla olusturuldu ve envanterinize verildi!" : "&aReward successfully created and given to your inventory!";
             case "reward-used": return isTr ? "&aOdul kullanildi!" : "&aReward used!";
+            case "reward-gen-error": return isTr ? "&cOnce odul adini ve komutunu ayarlayin!" : "&cSet the reward name and command first!";
 
             case "keygiveall-success": return isTr ? "&aHerkese &e%amount% &aadet &b%crate% &aanahtari verildi." : "&aSuccessfully gave &e%amount%x &b%crate% &akey(s) to everyone online.";
             case "limited-time-expired": return isTr ? "&cSureli kasa '&b%crate%&c' suresi doldu ve silindi." : "&cLimited-time crate '&b%crate%&c' has expired and was deleted.";

@@ -391,6 +391,15 @@ public class GuiManager {
         setCurrentPage(player, page);
     }
 
+    public void openConfirmDelete(net.minecraft.class_3222 player, String crateId) {
+        net.minecraft.class_1277 inv = new net.minecraft.class_1277(27);
+        fillAll(inv);
+        inv.method_5447(11, new ItemBuilder(net.minecraft.class_1802.field_19049).name(plugin.getCrateManager().getMessageRaw("btn-confirm")).build());
+        inv.method_5447(15, new ItemBuilder(net.minecraft.class_1802.field_19058).name(plugin.getCrateManager().getMessageRaw("btn-cancel")).build());
+        openGenericScreen(player, inv, plugin.getCrateManager().getGuiTitle("confirm-delete-title"), "confirm_delete", 3);
+        setSelectedCrate(player, crateId);
+    }
+
     public void openKeyList(net.minecraft.class_3222 player, int page) {
         List<Crate> allCrates = new ArrayList<>(plugin.getCrateManager().getCrates().values());
         int pageSize = 28;

@@ -70,7 +70,7 @@ public class CrateInteractListener {
                 try {
                     Class<?> permClass = Class.forName("me.lucko.fabric.api.permissions.v0.Permissions");
                     Method checkMethod = permClass.getMethod("check", class_2172.class, String.class, boolean.class);
-                    Boolean result = (Boolean) checkMethod.invoke(null, serverPlayer, reqPerm, false);
+                    Boolean result = (Boolean) checkMethod.invoke(null, serverPlayer.method_5671(), reqPerm, false);
                     hasCratePerm = result != null && result;
                 } catch (Exception e) {
                     // fallback on false

@@ -48,7 +48,8 @@ public class GuiListener {
         switch (guiType) {
             case "create" -> cancel = handleCreate(handler, slotIndex, player);
             case "editor_main" -> { cancel = true; handleEditorMain(slotIndex, player); }
-            case "crate_list" -> { cancel = true; handleCrateList(slotIndex, button, player); }
+            case "crate_list" -> { cancel = true; handleCrateList(slotIndex, button, actionType, player); }
+            case "confirm_delete" -> { cancel = true; handleConfirmDelete(slotIndex, player); }
             case "key_list" -> { cancel = true; handleKeyList(slotIndex, button, actionType, player); }
             case "key_amount" -> { cancel = true; handleKeyAmount(slotIndex, player); }
             case "crate_settings" -> { cancel = true; handleCrateSettings(slotIndex, button, actionType, player); }
@@ -122,7 +123,7 @@ public class GuiListener {
         }
     }
 
-    private void handleCrateList(int slot, int button, class_3222 player) {
+    private void handleCrateList(int slot, int button, class_1713 actionType, class_3222 player) {
         int page = plugin.getGuiManager().getCurrentPage(player);
 
         if (slot == 49) { SoundUtil.playClick(player); plugin.getGuiManager().openEditorMain(player); return; }
@@ -148,7 +149,11 @@ public class GuiListener {
 
         Crate crate = allCrates.get(index);
 
-        if (button == 0 && class_1713.field_7794.equals(class_1713.field_7794)) {
+        if (actionType == class_1713.field_7794) {
+            // Shift click - ask before deleting
+            SoundUtil.playClick(player);
+            plugin.getGuiManager().openConfirmDelete(player, crate.getId());
+            return;
         }
         if (button == 1) {
             // Right click - settings
@@ -162,6 +167,27 @@ public class GuiListener {
             player.method_7353(class_2561.method_43470(plugin.getCrateManager().getMessage("crate-received")
                     .replace("%crate%", crate.getDisplayName())), false);
         }
+    }
+
+    /**
+     * Slot 11 confirms and removes the crate the way /teltario remove does; 15 cancels. Both go
+     * back to the crate list.
+     */
+    private void handleConfirmDelete(int slot, class_3222 player) {
+        String crateId = plugin.getGuiManager().getSelectedCrate(player);
+        if (crateId == null || (slot != 11 && slot != 15)) return;
+        SoundUtil.playClick(player);
+        if (slot == 11) {
+            Crate crate = plugin.getCrateManager().getCrate(crateId);
+            if (crate != null) {
+                for (CrateLocation loc : crate.getLocations()) {
+                    plugin.getHologramManager().removeHologram(loc);
+                }
+            }
+            plugin.getCrateManager().deleteCrate(crateId);
+            player.method_7353(class_2561.method_43470(plugin.getCrateManager().getMessage("crate-removed")), false);
+        }
+        plugin.getGuiManager().openCrateList(player, 0);
     }
 
     private void handleKeyList(int slot, int button, class_1713 actionType, class_3222 player) {
@@ -552,7 +578,7 @@ public class GuiListener {
         }
 
         // Hand item selection
-        if (slot >= handler.method_7629().method_5439() - 36) {
+        if (slot >= handler.method_7629().method_5439()) {
             class_1799 cursorItem = handler.method_7611(slot).method_7677();
             if (cursorItem == null || cursorItem.method_7960()) return;
 

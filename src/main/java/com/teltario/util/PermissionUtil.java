@@ -31,7 +31,7 @@ public class PermissionUtil {
             Method checkMethod = permClass.getMethod("check", class_2172.class, String.class, boolean.class);
             // Static call with a default of false, so players without an explicit grant are
             // denied.
-            Boolean result = (Boolean) checkMethod.invoke(null, player, ADMIN_PERMISSION, false);
+            Boolean result = (Boolean) checkMethod.invoke(null, player.method_5671(), ADMIN_PERMISSION, false);
             return result != null && result;
         } catch (ClassNotFoundException e) {
             // Library is not present, ignore and fallback

@@ -31,9 +31,10 @@ import net.minecraft.class_5250;
 public class UpdateChecker {
 
     /**
-     * Returns every version of the project; the newest qualifying one is chosen below.
+     * Returns every version of the project; the newest qualifying one is chosen below. The
+     * teltario.update-url system property points the check at another server.
      */
-    private static final String MODRINTH_API_URL = "https://api.modrinth.com/v2/project/As1pPwIs/version";
+    private static final String MODRINTH_API_URL = System.getProperty("teltario.update-url", "https://api.modrinth.com/v2/project/As1pPwIs/version");
     private static final String MODRINTH_PAGE = "https://modrinth.com/plugin/teltario/versions";
     private static final String USER_AGENT = "TeltaRio-UpdateChecker";
 

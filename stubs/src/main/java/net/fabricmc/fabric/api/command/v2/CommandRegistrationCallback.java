@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's CommandRegistrationCallback (v2): mods add their commands to the dispatcher.
+package net.fabricmc.fabric.api.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.*;
+
+@FunctionalInterface
+public interface CommandRegistrationCallback {
+    Event<CommandRegistrationCallback> EVENT = EventFactory.createArrayBacked(CommandRegistrationCallback.class,
+            listeners -> (dispatcher, registryAccess, environment) -> {
+                for (CommandRegistrationCallback listener : listeners) listener.register(dispatcher, registryAccess, environment);
+            });
+
+    void register(CommandDispatcher<class_2168> dispatcher, class_7157 registryAccess,
+                  class_2170.class_5364 environment);
+}

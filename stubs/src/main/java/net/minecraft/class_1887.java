@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Enchantment (Yarn: net.minecraft.enchantment.Enchantment): an enchantment type with its id.
+package net.minecraft;
+
+public class class_1887 {
+    private final class_2960 id;
+
+    public class_1887(class_2960 id) { this.id = id; }
+
+    public class_2960 getId() { return id; }
+
+    @Override public String toString() { return id.toString(); }
+}

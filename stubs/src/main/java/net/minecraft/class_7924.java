@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's RegistryKeys (Yarn: net.minecraft.registry.RegistryKeys): the keys of registries.
+package net.minecraft;
+
+public final class class_7924 {
+    public static final class_5321<class_2378<class_1937>> field_41223 = class_5321.ofRegistry(new class_2960("dimension"));
+
+    private class_7924() {}
+}
