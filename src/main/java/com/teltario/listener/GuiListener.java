@@ -59,10 +59,9 @@ public class GuiListener {
             case "effect_select" -> { cancel = true; handleEffectSelect(slotIndex, player); }
             case "display_effect_select" -> { cancel = true; handleDisplayEffectSelect(slotIndex, player); }
             case "color_select" -> { cancel = true; handleColorSelect(slotIndex, player); }
-            // In the key customizer, only clicks inside the container are cancelled. Clicks in the
-            // player inventory go through, and the handler reads the clicked stack from them. The
-            // handler runs either way.
-            case "key_customizer" -> { if (slotIndex >= 0 && slotIndex < handler.method_7629().method_5439()) cancel = true; handleKeyCustomizer(handler, slotIndex, player); }
+            // In the key customizer, every click is cancelled; the handler reads the clicked stack
+            // from a player inventory slot without taking it.
+            case "key_customizer" -> { cancel = true; handleKeyCustomizer(handler, slotIndex, player); }
             case "special_settings" -> { cancel = true; handleSpecialSettings(slotIndex, button, actionType, player); }
             case "preview" -> { cancel = true; handlePreview(slotIndex, player); }
             case "selective_crate" -> { cancel = true; handleSelectiveCrate(handler, slotIndex, button, actionType, player); }

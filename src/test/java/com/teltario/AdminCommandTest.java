@@ -1,0 +1,160 @@
+package com.teltario;
+
+import static com.teltario.Ui.has;
+import static com.teltario.Ui.lacks;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.google.gson.JsonObject;
+
+/** /teltario rewardgen and its paper, keygive, keygiveall, remove, reload, the aliases and completion. */
+class AdminCommandTest {
+
+    @BeforeAll
+    static void boot() {
+        Host.clean();
+        for (String id : new String[]{"gift", "gone", "alias"}) {
+            Host.write("crates/" + id + ".json", "{\"config-version\":3,\"name\":\"" + id + "\",\"items\":{}}");
+        }
+        Host.write("crates/edit.json", "{\"config-version\":3,\"name\":\"Before\",\"locations\":[\"minecraft:overworld,7,64,7\"],\"items\":{}}");
+        Host.boot();
+    }
+
+    /** Builds a reward paper through the rewardgen screen and its chat prompts. */
+    private static String rewardPaper(String p, String name, String command) {
+        return Host.run("as " + p + " /teltario rewardgen", "click " + p + " 11", "as " + p + " " + name,
+                "click " + p + " 15", "as " + p + " " + command, "click " + p + " 26");
+    }
+
+    /** Armor stand holograms standing over the block at x, z (a whole number). */
+    private static int holograms(int x, int z) {
+        String out = Host.run("entities");
+        return out.split("at " + x + ".50 [0-9.]+ " + z + ".50 .*teltario_hologram", -1).length - 1;
+    }
+
+    @Test
+    void rewardGenAsksNameAndCommandAndGivesThePaper() {
+        Host.run("join Ray op", "as Ray /teltario rewardgen");
+        assertEquals("Reward Generator", Ui.title("Ray"));
+        String out = Host.run("click Ray 26");
+        has(out, "Set the reward name and command first!", "sound minecraft:entity.villager.no");
+        assertEquals("Reward Generator", Ui.title("Ray"));
+
+        has(Host.run("click Ray 11"), "Please type the reward name in chat");
+        assertFalse(Host.player("Ray").hasScreenOpen());
+        has(Host.run("as Ray Emerald Gift"), "Reward name set!");
+        has(Ui.describe("Ray", 11), "Emerald Gift");
+        Host.run("click Ray 15");
+        // a chat line cannot start with "/" on the console (that runs a command), so it is typed through the handler
+        Host.server.execute(() -> Host.player("Ray").networkHandler.chat("/give %player% emerald 2"));
+        has(Host.run("screen Ray"), "Reward command set!");
+        has(Ui.describe("Ray", 15), "\"give %player% emerald 2\"");
+        Host.run("click Ray 11");
+        has(Host.run("as Ray cancel"), "Action cancelled.");
+        assertEquals("Reward Generator", Ui.title("Ray"));
+
+        has(Host.run("click Ray 26"), "Reward successfully created");
+        assertFalse(Host.player("Ray").hasScreenOpen());
+        assertEquals(1, Ui.count("Ray", "minecraft:paper", "\"Emerald Gift\" lore [\"Right-click to use.\"] nbt {reward_cmd:\"give %player% emerald 2\"}"));
+    }
+
+    @Test
+    void rewardPaperRunsItsCommandForThePlayer() {
+        Host.run("join Pam op");
+        rewardPaper("Pam", "Gems", "give %player% emerald 2");
+        rewardPaper("Pam", "Gems", "give %player% emerald 2");
+        assertEquals(2, Ui.count("Pam", "minecraft:paper", "reward_cmd"));
+
+        has(Host.run("hold Pam 0", "useitem Pam"), "Reward used!");
+        assertEquals(2, Ui.count("Pam", "minecraft:emerald", ""));
+        assertEquals(1, Ui.count("Pam", "minecraft:paper", "reward_cmd"));
+    }
+
+    @Test
+    void keyGiveAndKeyGiveAll() {
+        Host.run("join Kay op", "join Lou");
+        String tag = "crate_key:\"gift\"";
+        Host.run("as Kay /teltario keygive gift", "as Kay /teltario keygive gift Lou 3", "/teltario keygive gift Lou 2");
+        assertEquals(1, Ui.count("Kay", "minecraft:tripwire_hook", tag));
+        assertEquals(5, Ui.count("Lou", "minecraft:tripwire_hook", tag));
+
+        has(Host.run("/teltario keygiveall gift 2"), "[Server] [TeltaRio] Successfully gave 2x gift key(s) to everyone online.");
+        Host.run("as Kay /teltario keygiveall gift");
+        assertEquals(4, Ui.count("Kay", "minecraft:tripwire_hook", tag));
+        assertEquals(8, Ui.count("Lou", "minecraft:tripwire_hook", tag));
+
+        has(Host.run("as Kay /teltario keygive nope"), "[Kay] [TeltaRio] Crate not found: nope");
+        has(Host.run("/teltario keygiveall nope 3"), "[Server] [TeltaRio] Crate not found: nope");
+        Host.run("as Kay /teltario keygive gift Kay 65");
+        assertEquals(4, Ui.count("Kay", "minecraft:tripwire_hook", "crate_key"));
+        assertEquals(8, Ui.count("Lou", "minecraft:tripwire_hook", "crate_key"));
+    }
+
+    @Test
+    void removeDropsHologramsFileAndLocations() {
+        Host.run("join Mo op", "as Mo /teltario editor", "click Mo 11");
+        Host.run("click Mo " + Ui.slot("Mo", "\"gone\""), "close Mo", "hold Mo 0", "use Mo 5 63 5");
+        assertEquals(3, holograms(5, 5));
+        has(Host.run("use Mo 5 64 5"), "You need a key to open this crate!");
+
+        has(Host.run("as Mo /teltario remove gone"), "[Mo] [TeltaRio] Crate removed.");
+        assertEquals(0, holograms(5, 5));
+        assertFalse(Files.exists(Host.config().resolve("crates/gone.json")));
+        assertEquals("", Host.run("use Mo 5 64 5"));
+    }
+
+    @Test
+    void reloadReadsHandEditedAndOldFiles() {
+        Host.run("join Rex op");
+        assertEquals(3, holograms(7, 7));
+        Host.write("crates/edit.json", Host.file("crates/edit.json").replace("\"Before\"", "\"After\",\"limited-time\":true"));
+        Host.write("crates/old.json", "{\"name\":\"Old\",\"icon\":\"minecraft:no_such_block\",\"animation\":\"SPIN\",\"items\":{}}");
+
+        has(Host.run("as Rex /teltario reload"), "Plugin successfully reloaded!");
+        assertEquals(4, holograms(7, 7));
+        JsonObject old = Ui.crate("old");
+        assertEquals(3, old.get("config-version").getAsInt());
+        assertEquals("Old", old.get("name").getAsString());
+        assertEquals("minecraft:chest", old.get("icon").getAsString());
+        assertEquals("CSGO", old.get("animation").getAsString());
+
+        Host.run("as Rex /teltario editor", "click Rex 11");
+        assertTrue(Ui.slot("Rex", "\"After\"") > 0);
+        assertEquals(-1, Ui.slot("Rex", "\"Before\""));
+        assertTrue(Ui.slot("Rex", "minecraft:chest x1 \"Old\"") > 0);
+    }
+
+    @Test
+    void aliasesRefuseNonOpsAndCompleteCrateIds() {
+        Host.run("join Sal op", "join Tom");
+        Host.run("as Sal /cc editor");
+        assertEquals("TeltaRio Editor", Ui.title("Sal"));
+        Host.run("close Sal", "as Sal /crates keygive alias");
+        assertEquals(1, Ui.count("Sal", "minecraft:tripwire_hook", "crate_key:\"alias\""));
+
+        for (String root : new String[]{"teltario", "cc", "crates"}) {
+            has(Host.run("as Tom /" + root + " editor"), "[Tom] Unknown or incomplete command");
+            Host.run("as Tom /" + root + " keygive alias");
+        }
+        assertFalse(Host.player("Tom").hasScreenOpen());
+        assertEquals(0, Ui.count("Tom", "minecraft:tripwire_hook", ""));
+
+        var dispatcher = Host.server.method_3734().getDispatcher();
+        var sal = Host.player("Sal").method_5671();
+        for (String line : new String[]{"teltario keygive ", "teltario keygiveall ", "teltario remove ", "cc remove ", "crates keygive "}) {
+            List<String> ids = dispatcher.complete(line, sal);
+            assertTrue(ids.contains("alias") && ids.contains("gift"), line + " -> " + ids);
+        }
+        assertTrue(dispatcher.complete("teltario remove ", Host.player("Tom").method_5671()).isEmpty());
+
+        Host.run("perm Tom teltario.admin", "as Tom /crates editor");
+        assertEquals("TeltaRio Editor", Ui.title("Tom"));
+    }
+}
