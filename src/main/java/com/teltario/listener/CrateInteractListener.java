@@ -57,9 +57,9 @@ public class CrateInteractListener {
                 return class_1269.field_5814;
             }
 
-            // Prevent double trigger during animation
+            // Prevent double trigger during animation (FLOAT_SPIN opens no screen, so its pending reward counts too)
             String currentGui = plugin.getGuiManager().getOpenGui(serverPlayer);
-            if (currentGui != null && currentGui.equals("animation")) {
+            if ((currentGui != null && currentGui.equals("animation")) || plugin.getAnimationManager().hasPendingReward(serverPlayer)) {
                 return class_1269.field_5814;
             }
 
