@@ -13,13 +13,6 @@ public interface class_1263 {
 
     void method_5431();
 
-    // Takes up to amount off the stack in the slot and returns it (EMPTY if nothing).
-    default class_1799 method_5434(int slot, int amount) {
-        class_1799 taken = amount <= 0 ? class_1799.field_8037 : method_5438(slot).method_7971(amount);
-        if (taken.method_7960()) return class_1799.field_8037;
-        if (method_5438(slot).method_7960()) method_5447(slot, class_1799.field_8037); else method_5431();
-        return taken;
-    }
 
     default boolean method_5442() {
         for (int i = 0; i < method_5439(); i++) if (!method_5438(i).method_7960()) return false;

@@ -33,7 +33,6 @@ public abstract class class_1297 {
     public class_243 method_19538() { return new class_243(x, y, z); }
     public class_2338 method_24515() { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public void method_18799(class_243 velocity) { this.velocity = velocity; }
-    public class_243 getVelocity() { return velocity; }
 
     public void method_31472() {
         removed = true;
@@ -44,15 +43,11 @@ public abstract class class_1297 {
     public void method_5665(class_2561 name) { customName = name; }
     public class_2561 getCustomName() { return customName; }
     public void method_5880(boolean visible) { customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public class_2561 method_5477() { return customName != null ? customName : class_2561.method_43470(type.getName()); }
 
     public void method_5648(boolean invisible) { this.invisible = invisible; }
-    public boolean isInvisible() { return invisible; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean hasNoGravity() { return noGravity; }
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void method_5803(boolean silent) { this.silent = silent; }
     public boolean isSilent() { return silent; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }

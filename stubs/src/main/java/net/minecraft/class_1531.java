@@ -9,7 +9,5 @@ public class class_1531 extends class_1309 {
     }
 
     public void method_6902(boolean marker) { this.marker = marker; }
-    public boolean isMarker() { return marker; }
     public void method_6922(boolean small) { this.small = small; }
-    public boolean isSmall() { return small; }
 }

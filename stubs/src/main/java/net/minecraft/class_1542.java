@@ -15,7 +15,6 @@ public class class_1542 extends class_1297 {
     public void method_6979(class_1799 stack) { this.stack = stack; }
     public void setPickupDelay(int ticks) { pickupDelay = ticks; }
     public void method_6989() { pickupDelay = Short.MAX_VALUE; }
-    public boolean cannotPickup() { return pickupDelay > 0; }
 
     @Override public class_2561 method_5477() {
         return getCustomName() != null ? getCustomName() : stack.method_7964();

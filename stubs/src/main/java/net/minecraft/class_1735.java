@@ -10,7 +10,6 @@ public class class_1735 {
         this.index = index;
     }
 
-    public int getIndex() { return index; }
     public class_1799 method_7677() { return inventory.method_5438(index); }
     public boolean hasStack() { return !method_7677().method_7960(); }
     public void setStack(class_1799 stack) {

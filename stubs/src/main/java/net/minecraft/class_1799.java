@@ -2,8 +2,6 @@
 // in the 1.20.4 layout ({id:"minecraft:chest",Count:1b,tag:{display:{Name:'..',Lore:[..]},Enchantments:[..]}}).
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 public final class class_1799 {
@@ -51,7 +49,6 @@ public final class class_1799 {
 
     public boolean method_7985() { return nbt != null; }
     public class_2487 method_7969() { return nbt; }
-    public void setNbt(class_2487 nbt) { this.nbt = nbt; }
 
     public class_2487 method_7948() {
         if (nbt == null) nbt = new class_2487();
@@ -99,21 +96,6 @@ public final class class_1799 {
         return class_2561.method_43470(method_7909().getDefaultName());
     }
 
-    // The lines of display.Lore (unreadable lines are left out).
-    public List<class_2561> getLore() {
-        List<class_2561> lore = new ArrayList<>();
-        class_2487 display = getSubNbt("display");
-        if (display == null) return lore;
-        for (class_2520 line : display.method_10554("Lore", class_2520.STRING_TYPE)) {
-            try {
-                class_5250 text = class_2561.class_2562.method_10877(line.asString());
-                if (text != null) lore.add(text);
-            } catch (RuntimeException invalidJson) {
-                // skipped
-            }
-        }
-        return lore;
-    }
 
     // Appends {id:"minecraft:unbreaking",lvl:1s} to the Enchantments list.
     public void method_7978(class_1887 enchantment, int level) {

@@ -27,7 +27,6 @@ public class class_2168 implements class_2172 {
     @Override public boolean method_9259(int level) { return this.level >= level; }
     public class_3222 method_44023() { return entity instanceof class_3222 p ? p : null; }
     public boolean method_43737() { return method_44023() != null; }
-    public class_1297 getEntity() { return entity; }
     public MinecraftServer method_9211() { return server; }
     public class_243 getPosition() { return position; }
     public String getName() { return name; }

@@ -9,7 +9,6 @@ public class class_2338 extends class_2382 {
     }
 
     public class_2338 method_10084() { return add(0, 1, 0); }
-    public class_2338 method_10074() { return add(0, -1, 0); }
 
     public class_2338 method_10093(class_2350 direction) {
         return add(direction.method_10148(), direction.method_10164(), direction.method_10165());

@@ -13,7 +13,6 @@ public class class_2487 implements class_2520 {
     @Override public byte getType() { return COMPOUND_TYPE; }
 
     public Set<String> method_10541() { return entries.keySet(); }
-    public int getSize() { return entries.size(); }
     public boolean isEmpty() { return entries.isEmpty(); }
 
     public class_2520 method_10566(String key, class_2520 value) {
@@ -49,7 +48,6 @@ public class class_2487 implements class_2520 {
     }
 
     public byte method_10571(String key) { return number(key).byteValue(); }
-    public int method_10550(String key) { return number(key).intValue(); }
 
     public String method_10558(String key) {
         return entries.get(key) instanceof class_2519 s ? s.asString() : "";

@@ -35,9 +35,6 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
         return i >= 0 && i < size() && values.get(i) instanceof class_2519 s ? s.asString() : "";
     }
 
-    public class_2487 getCompound(int i) {
-        return i >= 0 && i < size() && values.get(i) instanceof class_2487 c ? c : new class_2487();
-    }
 
     @Override public class_2499 copy() {
         class_2499 copy = new class_2499();

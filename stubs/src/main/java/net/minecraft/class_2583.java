@@ -20,8 +20,6 @@ public final class class_2583 {
     }
 
     public Integer method_10970() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
     Boolean boldValue() { return bold; }
     Boolean italicValue() { return italic; }
     public class_2558 method_10969() { return clickEvent; }

@@ -12,8 +12,6 @@ public class class_2586 {
         this.state = state;
     }
 
-    public class_2338 method_11016() { return pos; }
-    public class_2680 getCachedState() { return state; }
 
     // A copy of the kept NBT.
     public class_2487 method_38244() { return nbt.method_10553(); }

@@ -27,7 +27,6 @@ public final class class_2960 {
         }
     }
 
-    public String method_12836() { return namespace; }
     public String method_12832() { return path; }
 
     @Override public String toString() { return namespace + ":" + path; }

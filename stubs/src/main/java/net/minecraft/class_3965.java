@@ -14,8 +14,6 @@ public class class_3965 {
         this.insideBlock = insideBlock;
     }
 
-    public class_243 getPos() { return pos; }
     public class_2338 method_17777() { return blockPos; }
     public class_2350 method_17780() { return side; }
-    public boolean isInsideBlock() { return insideBlock; }
 }

@@ -12,6 +12,5 @@ public final class class_7471 {
         this.content = content;
     }
 
-    public UUID getSender() { return sender; }
     public class_2561 method_46291() { return content; }
 }

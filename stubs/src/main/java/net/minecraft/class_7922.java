@@ -8,7 +8,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class class_7922<T> implements class_2378<T> {
     private final class_2960 defaultId;
@@ -26,7 +25,6 @@ public class class_7922<T> implements class_2378<T> {
         return value;
     }
 
-    public class_2960 getDefaultId() { return defaultId; }
 
     @Override public synchronized T method_10223(class_2960 id) {
         T value = id == null ? null : byId.get(id);
@@ -35,6 +33,5 @@ public class class_7922<T> implements class_2378<T> {
 
     @Override public synchronized class_2960 method_10221(T value) { return ids.getOrDefault(value, defaultId); }
     @Override public synchronized boolean containsId(class_2960 id) { return byId.containsKey(id); }
-    public synchronized Set<class_2960> getIds() { return Set.copyOf(byId.keySet()); }
     @Override public synchronized Iterator<T> iterator() { return List.copyOf(values).iterator(); }
 }

@@ -85,7 +85,6 @@ public class MinecraftServer implements Executor, class_2165 {
     @Override public void execute(Runnable task) { tasks.add(task); }
 
     public boolean isOnThread() { return Thread.currentThread() == thread; }
-    public boolean isRunning() { return running; }
 
     /** Stops the loop: players leave, SERVER_STOPPED fires on the server thread; waits for that unless called on it. */
     public void stop() {
