@@ -22,7 +22,7 @@ class HologramAndDisplayEffectTest {
     static void boot() {
         Host.clean();
         WorldCrates.write("glow", "", "40,64,40");
-        WorldCrates.write("count", "'limited-time':true,'expiration-time':" + (System.currentTimeMillis() + 9_030_000L), "56,64,40");
+        WorldCrates.write("count", "'limited-time':true,'expiration-time':" + (System.currentTimeMillis() + 9_050_000L), "56,64,40");
         for (int i = 0; i < EFFECTS.length; i++) WorldCrates.write("fx" + i, "'display-effect':'" + EFFECTS[i] + "'", (100 * i + 100) + ",64,200");
         Host.boot();
     }

@@ -57,7 +57,8 @@ public class CrateInteractListener {
                 return class_1269.field_5814;
             }
 
-            // Prevent double trigger during animation (FLOAT_SPIN opens no screen, so its pending reward counts too)
+            // Prevent double trigger during animation; FLOAT_SPIN opens no screen, so a pending
+            // reward counts too
             String currentGui = plugin.getGuiManager().getOpenGui(serverPlayer);
             if ((currentGui != null && currentGui.equals("animation")) || plugin.getAnimationManager().hasPendingReward(serverPlayer)) {
                 return class_1269.field_5814;
