@@ -1,18 +1,11 @@
 // Stand-in for Minecraft's SimpleInventory (Yarn: net.minecraft.inventory.SimpleInventory): a fixed number of slots.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
-
 public class class_1277 implements class_1263 {
     private final class_2371<class_1799> stacks;
-    private final List<Consumer<class_1263>> listeners = new ArrayList<>();
+    private int changeCount;
 
     public class_1277(int size) { stacks = class_2371.method_10213(size, class_1799.field_8037); }
-
-    // listener runs on every markDirty (each setStack and removeStack marks the inventory dirty).
-    public void addListener(Consumer<class_1263> listener) { listeners.add(listener); }
 
     @Override public int method_5439() { return stacks.size(); }
 
@@ -36,7 +29,9 @@ public class class_1277 implements class_1263 {
         return stack;
     }
 
-    @Override public void method_5431() { listeners.forEach(l -> l.accept(this)); }
+    // Counts the changes (each setStack and removeStack marks the inventory dirty).
+    @Override public void method_5431() { changeCount++; }
+    public int getChangeCount() { return changeCount; }
 
     @Override public void method_5448() {
         stacks.clear();

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import java.util.List;
-import java.util.Map;
 
 public interface class_2561 {
     // The literal content of this text alone, without its siblings.
@@ -28,13 +27,6 @@ public interface class_2561 {
 
     default String getString() { return method_10851(); }
 
-    // A new text with this content, style and (the same) siblings.
-    default class_5250 copy() {
-        class_5250 copy = class_2561.method_43470(getLiteral()).setStyle(method_10866());
-        method_10855().forEach(copy::method_10852);
-        return copy;
-    }
-
     static class_5250 method_43470(String text) { return new class_5250(text); }
 
     static class_5250 method_43473() { return new class_5250(""); }
@@ -42,14 +34,6 @@ public interface class_2561 {
     // Text <-> JSON in Minecraft's shape: {"text":"a","color":"#RRGGBB","bold":true,"clickEvent":{..},"extra":[..]}.
     final class class_2562 {
         private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-        private static final Map<String, Integer> NAMED_COLORS = Map.ofEntries(
-                Map.entry("black", 0x000000), Map.entry("dark_blue", 0x0000AA), Map.entry("dark_green", 0x00AA00),
-                Map.entry("dark_aqua", 0x00AAAA), Map.entry("dark_red", 0xAA0000), Map.entry("dark_purple", 0xAA00AA),
-                Map.entry("gold", 0xFFAA00), Map.entry("gray", 0xAAAAAA), Map.entry("dark_gray", 0x555555),
-                Map.entry("blue", 0x5555FF), Map.entry("green", 0x55FF55), Map.entry("aqua", 0x55FFFF),
-                Map.entry("red", 0xFF5555), Map.entry("light_purple", 0xFF55FF), Map.entry("yellow", 0xFFFF55),
-                Map.entry("white", 0xFFFFFF));
-
         private class_2562() {}
 
         public static String method_10867(class_2561 text) { return GSON.toJson(toJsonTree(text)); }
@@ -126,17 +110,13 @@ public interface class_2561 {
             return text;
         }
 
+        // Colours are written as #RRGGBB.
         private static Integer parseColor(String color) {
-            if (color.startsWith("#")) {
-                try {
-                    return Integer.parseInt(color.substring(1), 16) & 0xFFFFFF;
-                } catch (NumberFormatException e) {
-                    throw new JsonParseException("Invalid color: " + color);
-                }
+            try {
+                return Integer.parseInt(color.substring(1), 16) & 0xFFFFFF;
+            } catch (RuntimeException e) {
+                throw new JsonParseException("Invalid color: " + color);
             }
-            Integer named = NAMED_COLORS.get(color);
-            if (named == null) throw new JsonParseException("Invalid color: " + color);
-            return named;
         }
     }
 }
