@@ -3,15 +3,20 @@ package com.teltario;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.google.gson.JsonParser;
 
 class BootTest {
+    static final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     @BeforeAll
     static void boot() {
+        System.setErr(new PrintStream(log, true));
         Host.clean();
         Host.boot();
     }
@@ -27,8 +32,11 @@ class BootTest {
             assertTrue(out.contains(slot), slot + " in\n" + out);
         }
         assertTrue(out.contains("Total Crates: 0"), out);
+    }
 
-        out = Host.run("as Steve /teltario nosuchcommand");
-        assertTrue(out.contains("[Steve] Incorrect argument for command"), out);
+    @Test
+    void updateCheckWithNoServerAtItsAddressOnlyLogs() {
+        // the tests point teltario.update-url at a closed local port
+        assertTrue(Host.await(10, () -> log.toString().contains("Failed to check for updates.")), log.toString());
     }
 }

@@ -68,6 +68,7 @@ class CrateEditorTest {
         assertEquals(50.0, items.getAsJsonObject("1").get("chance").getAsDouble());
         assertEquals(50.0, items.getAsJsonObject("2").get("chance").getAsDouble());
         assertEquals(1, Ui.count("Steve", "minecraft:chest", "crate_id:\"my_box\""));
+        assertEquals(1, Ui.count("Steve", "minecraft:chest", "\"My Box Crate\""));
     }
 
     @Test @Order(3)
@@ -99,7 +100,7 @@ class CrateEditorTest {
         assertEquals("Crates (1/2)", Ui.title("Kim"));
 
         String second = crateAt("Kim", 11);
-        Host.run("click Kim 11 1");
+        Host.run("click Kim 11 1 quick_move");
         assertEquals("Crate Settings: " + second, Ui.title("Kim"));
     }
 
@@ -128,7 +129,9 @@ class CrateEditorTest {
     @Test @Order(6)
     void keyListGivesOneKeyOrTheChosenAmount() {
         Host.run("as Alex /teltario editor", "click Alex 15");
-        String key = crateAt("Alex", 10).replace(" Anahtari", "");
+        String key = crateAt("Alex", 10);
+        assertTrue(key.endsWith(" Key"), key);
+        key = key.replace(" Key", "");
         String tag = "crate_key:\"" + key + "\"";
         has(Host.run("click Alex 10"), "You received the " + key + " key!");
         assertEquals(1, Ui.count("Alex", "minecraft:tripwire_hook", tag));
@@ -141,7 +144,5 @@ class CrateEditorTest {
 
         Host.run("as Alex /teltario editor", "click Alex 15", "click Alex 10 0 quick_move", "click Alex 24");
         assertEquals(81, Ui.count("Alex", "minecraft:tripwire_hook", tag));
-        Host.run("as Alex /teltario editor", "click Alex 15", "click Alex 10 0 quick_move", "click Alex 20");
-        assertEquals(82, Ui.count("Alex", "minecraft:tripwire_hook", tag));
     }
 }

@@ -33,6 +33,8 @@ class CrateOpeningTest {
         WorldCrates.write("perm", "'required-permission':'vip.box'", "30,64,0");
         WorldCrates.write("once", "'one-time-crate':true", "32,64,0");
         WorldCrates.write("empty", "'items':{}", "34,64,0");
+        WorldCrates.write("odds", "'items':{'1':{'itemNbt':'{id:\"minecraft:diamond\",Count:2b}','chance':0},"
+                + "'2':{'itemNbt':'{id:\"minecraft:emerald\",Count:1b}','chance':100}}", "36,64,0");
         Host.boot();
     }
 
@@ -59,13 +61,21 @@ class CrateOpeningTest {
         assertEquals(2, count("Ann", DIAMOND));
         assertEquals(20, particles().get("minecraft:firework"));
 
-        sleep(1);
-        assertEquals(2, count("Ann", DIAMOND));
+        assertFalse(Host.await(1, () -> count("Ann", DIAMOND) > 2), "paid twice");
         assertEquals(1, Host.output().stream().filter(l -> l.startsWith("[Ann] [TeltaRio] You won")).count());
     }
 
     @Test
+    void theDrawFollowsTheChances() {
+        Host.run("join Ola", "/teltario keygive odds Ola 5");
+        for (int i = 0; i < 5; i++) Host.run("use Ola 36 64 0", "close Ola");
+        assertEquals(5, count("Ola", "minecraft:emerald"));
+        assertEquals(0, count("Ola", DIAMOND));
+    }
+
+    @Test
     void floatSpinRaisesAnItemOverTheBlockAndPaysAtItsEnd() {
+        particles();
         Host.run("join Ben", "/teltario keygive spin Ben 2");
         assertTrue(Host.run("use Ben 22 64 0").contains("[Ben] [TeltaRio] Opening crate..."));
         class_1542 item = (class_1542) Host.server.getOverworld().getEntities().stream()
@@ -80,12 +90,13 @@ class CrateOpeningTest {
         assertFalse(Host.player("Ben").hasScreenOpen());
 
         assertTrue(Host.awaitOutput(8, "[Ben] [TeltaRio] You won: diamond"));
-        particles();
         assertTrue(item.method_31481());
         assertEquals(2, count("Ben", DIAMOND));
-        sleep(1);
-        int spiral = particles().getOrDefault("minecraft:effect", 0);
-        assertTrue(spiral >= 10 && spiral < 40, "spiral particles over the following ticks: " + spiral);
+        // the spiral puts one particle a tick for 40 ticks
+        int[] spiral = {0};
+        assertTrue(Host.await(10, () -> (spiral[0] += particles().getOrDefault("minecraft:effect", 0)) >= 40));
+        WorldCrates.waitTicks(5);
+        assertEquals(40, spiral[0] + particles().getOrDefault("minecraft:effect", 0));
     }
 
     @Test

@@ -51,8 +51,7 @@ class CratePlacementTest {
     @Test
     void nonOpIsRefusedUntilGrantedTeltarioAdmin() {
         create("Olive", "Gift");
-        Host.run("join Alex");
-        Host.player("Alex").method_31548().method_7394(Host.player("Olive").method_31548().main.get(0).method_7972());
+        Host.run("join Alex", "/give Alex chest{crate_id:\"gift\"}");
 
         String out = Host.run("use Alex 6 63 6");
         assertTrue(out.contains("[Alex] [TeltaRio] You need the teltario.admin permission to open this crate!"), out);

@@ -6,10 +6,8 @@ import static com.teltario.WorldCrates.stands;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,19 +25,14 @@ class HologramAndDisplayEffectTest {
         Host.boot();
     }
 
-    /** The crate list slot (editor slot 11) of a crate: its place in the crate map on the 7-wide grid. */
-    private static int listSlot(String id) {
-        int i = new ArrayList<>(TeltaRio.getInstance().getCrateManager().getCrates().keySet()).indexOf(id);
-        return 10 + i / 7 * 9 + i % 7;
-    }
-
     @Test
     void hologramsAreMadeAtStartOnColourAndTimeChangesAndFollowTheirChunk() {
         assertEquals(3, stands(40, 40).size());
         assertTrue(stands(40, 40).get(2).getCustomName().getString().startsWith("§b§l"));
 
-        String settings = "click Ivy " + listSlot("glow") + " 1";
-        Host.run("join Ivy op", "as Ivy /teltario editor", "click Ivy 11", settings, "click Ivy 31", "click Ivy 10");
+        Host.run("join Ivy op", "as Ivy /teltario editor", "click Ivy 11");
+        String settings = "click Ivy " + Ui.slot("Ivy", "\"glow\"") + " 1";
+        Host.run(settings, "click Ivy 31", "click Ivy 10");
         var stands = stands(40, 40);
         assertEquals(3, stands.size());
         assertTrue(stands.get(2).getCustomName().getString().startsWith("§0§l"), stands.get(2).getCustomName().getString());
@@ -47,11 +40,14 @@ class HologramAndDisplayEffectTest {
         String out = Host.run("close Ivy", "as Ivy /teltario editor", "click Ivy 11", settings, "click Ivy 32", "click Ivy 15", "as Ivy 2h");
         assertTrue(out.contains("Crate successfully activated for 2 hours!"), out);
         assertEquals(4, stands(40, 40).size());
+        Host.run("click Ivy 15");
+        assertEquals(3, stands(40, 40).size());
+        assertTrue(Host.run("close Ivy", "/teltario keygive glow Ivy", "use Ivy 40 64 40").contains("Opening crate..."));
 
         Host.run("unload 2 2");
         assertTrue(stands(40, 40).isEmpty());
         Host.run("load 2 2");
-        assertEquals(4, stands(40, 40).size());
+        assertEquals(3, stands(40, 40).size());
     }
 
     @Test
@@ -67,20 +63,24 @@ class HologramAndDisplayEffectTest {
     void displayEffectsSpawnEverySecondTickOnlyWithAPlayerNear() {
         Host.run("join Jo", "tp Jo 1000 64 1000");
         particles();
-        LockSupport.parkNanos(300_000_000);
+        WorldCrates.waitTicks(6);
         assertEquals(Map.of(), particles());
 
         String[][] expected = {{"minecraft:end_rod"}, {"minecraft:witch"}, {"minecraft:flame"}, {"minecraft:firework"}, {"minecraft:portal"},
                 {"minecraft:end_rod", "minecraft:enchant"}};
         for (int i = 0; i < EFFECTS.length; i++) {
             Host.run("tp Jo " + (100 * i + 100) + " 64 210");
+            int before = Host.server.method_3780();
             particles();
             int from = Host.server.method_3780();
-            LockSupport.parkNanos(i == 0 ? 1_000_000_000 : 500_000_000);
+            WorldCrates.waitTicks(i == 0 ? 40 : 10);
+            int to = Host.server.method_3780();
             Map<String, Integer> counts = particles();
-            int ticks = Host.server.method_3780() - from;
+            int after = Host.server.method_3780();
             assertTrue(counts.containsKey(expected[i][0]) && Set.of(expected[i]).containsAll(counts.keySet()), EFFECTS[i] + ": " + counts);
-            if (i == 0) assertTrue(Math.abs(counts.get("minecraft:end_rod") - ticks / 2) <= 2, "halo: " + counts + " in " + ticks + " ticks");
+            // one halo particle every second tick of those that ran between the two reads
+            int halo = counts.getOrDefault("minecraft:end_rod", 0);
+            if (i == 0) assertTrue(halo >= (to - from) / 2 - 1 && halo <= (after - before) / 2 + 1, "halo: " + halo + " in " + (to - from) + " to " + (after - before) + " ticks");
         }
     }
 }

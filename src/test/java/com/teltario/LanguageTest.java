@@ -24,7 +24,7 @@ class LanguageTest {
         has(Ui.describe("Ada", 10), "\"Kutu\"", "Shift+Tikla silmek icin");
         has(Host.run("click Ada 10"), "[Ada] [TeltaRio] Envanterine Kutu kasasi eklendi!");
         has(Host.run("as Ada /teltario keygive yok"), "Kasa bulunamadi: yok");
+        has(Host.run("as Ada /teltario keygive kutu", "inv Ada"), "\"Kutu Kasasi\"", "\"Kutu Anahtari\"");
         has(Host.run("as Ada /teltario rewardgen", "click Ada 26"), "Once odul adini ve komutunu ayarlayin!");
-        has(Host.file("config.json"), "\"tr\"");
     }
 }

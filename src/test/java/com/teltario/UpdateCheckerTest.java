@@ -1,7 +1,6 @@
 package com.teltario;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,39 +8,38 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
-import com.teltario.util.UpdateChecker;
 
+/** The update check that the mod starts, pointed at a local server before the host boots. */
 class UpdateCheckerTest {
-
     static HttpServer api;
-    static volatile String versions;
-    static final AtomicInteger requests = new AtomicInteger();
+    static final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     @BeforeAll
     static void boot() throws Exception {
+        // The current 1.2.0, a newer archived release, a newer alpha, and the newest listed release or beta: 1.3.0 Beta.
+        byte[] versions = ("[" + version("1.2.0", "release", "listed", "2026-01-01T00:00:00Z", "TeltaRio 1.2.0") + ","
+                + version("1.3.0", "release", "archived", "2026-03-01T00:00:00Z", "TeltaRio 1.3.0") + ","
+                + version("1.4.0", "alpha", "listed", "2026-04-01T00:00:00Z", "TeltaRio 1.4.0") + ","
+                + version("1.3.0", "beta", "listed", "2026-02-01T00:00:00Z", "TeltaRio 1.3.0 Beta") + "]").getBytes(StandardCharsets.UTF_8);
         api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         api.createContext("/versions", exchange -> {
-            byte[] body = versions.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, versions.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                out.write(versions);
             }
-            requests.incrementAndGet();
         });
         api.start();
         System.setProperty("teltario.update-url", "http://127.0.0.1:" + api.getAddress().getPort() + "/versions");
-        // The check that the mod starts sees only the current version, so it reports nothing.
-        versions = version("1.2.0", "release", "listed", "2026-01-01T00:00:00Z", "TeltaRio 1.2.0");
+        System.setErr(new PrintStream(log, true));
         Host.clean();
         Host.boot();
-        assertTrue(Host.await(10, () -> requests.get() == 1));
     }
 
     @AfterAll
@@ -50,52 +48,20 @@ class UpdateCheckerTest {
     }
 
     static String version(String number, String type, String status, String date, String name) {
-        return "[{\"version_number\":\"" + number + "\",\"version_type\":\"" + type + "\",\"status\":\"" + status
-                + "\",\"date_published\":\"" + date + "\",\"id\":\"v" + number + "\",\"name\":\"" + name + "\"}]";
-    }
-
-    /** Runs one more check against the given list, then lets the player join and waits past the notice's delay. */
-    static String checkThenJoin(String list, String joinLine) {
-        versions = list;
-        int before = requests.get();
-        new UpdateChecker().check();
-        assertTrue(Host.await(10, () -> requests.get() > before));
-        Host.await(0.5, () -> false);
-        String out = Host.run(joinLine);
-        Host.await(2.5, () -> false);
-        return out + Host.run("wait 0");
+        return "{\"version_number\":\"" + number + "\",\"version_type\":\"" + type + "\",\"status\":\"" + status
+                + "\",\"date_published\":\"" + date + "\",\"id\":\"v" + number + "\",\"name\":\"" + name + "\"}";
     }
 
     @Test
-    void tellsOpsOnceAboutANewerListedReleaseOrBetaAndLogsAFailedCheck() {
-        String old = "[" + version("1.2.0", "release", "listed", "2026-01-01T00:00:00Z", "TeltaRio 1.2.0").replaceAll("[\\[\\]]", "") + ","
-                + version("1.3.0", "release", "archived", "2026-03-01T00:00:00Z", "TeltaRio 1.3.0").replaceAll("[\\[\\]]", "") + ","
-                + version("1.4.0", "alpha", "listed", "2026-04-01T00:00:00Z", "TeltaRio 1.4.0").replaceAll("[\\[\\]]", "") + "]";
-        checkThenJoin(old, "join Ann op");
-        assertFalse(Host.output().stream().anyMatch(l -> l.contains("New version available")), "equal, archived and alpha versions are no update");
+    void tellsOpsOnceAboutTheNewestListedReleaseOrBeta() {
+        assertTrue(Host.await(10, () -> log.toString().contains("New version available")), log.toString());
+        Host.run("join Bob op");
+        assertTrue(Host.awaitOutput(10, "[Bob] [TeltaRio] New version available: \"TeltaRio 1.3.0 Beta\" [Update]"));
 
-        String newer = "[" + version("1.2.0", "release", "listed", "2026-01-01T00:00:00Z", "TeltaRio 1.2.0").replaceAll("[\\[\\]]", "") + ","
-                + version("1.3.0", "beta", "listed", "2026-02-01T00:00:00Z", "TeltaRio 1.3.0 Beta").replaceAll("[\\[\\]]", "") + "]";
-        String out = checkThenJoin(newer, "join Bob op");
-        out += Host.run("join Carl");
-        Host.await(2.5, () -> false);
-        out += Host.run("leave Bob", "join Bob op");
-        Host.await(2.5, () -> false);
-        long notices = Host.output().stream().filter(l -> l.contains("New version available")).count();
-        assertEquals(1, notices, out);
-        assertTrue(Host.output().stream().anyMatch(l -> l.startsWith("[Bob] [TeltaRio] New version available: \"TeltaRio 1.3.0 Beta\" [Update]")));
-        assertFalse(Host.output().stream().anyMatch(l -> l.startsWith("[Carl]") && l.contains("New version")), "no notice for a player who is not op");
-
-        // An unreachable address only logs the failure.
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            api.stop(0);
-            new UpdateChecker().check();
-            assertTrue(Host.await(10, () -> log.toString().contains("Failed to check for updates.")), log.toString());
-        } finally {
-            System.setErr(err);
-        }
+        // notices come in join order: once Dan has his, Carl (not op) and Bob's second join would have had theirs
+        Host.run("leave Bob", "join Bob op", "join Carl", "join Dan op");
+        assertTrue(Host.awaitOutput(10, "[Dan] [TeltaRio] New version available"));
+        List<String> notices = Host.output().stream().filter(l -> l.contains("New version available")).toList();
+        assertEquals(2, notices.size(), notices.toString());
     }
 }

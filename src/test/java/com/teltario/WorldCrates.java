@@ -53,6 +53,12 @@ final class WorldCrates {
         return Main.plain(entity.getCustomName());
     }
 
+    /** Waits until the server has run that many more ticks. */
+    static void waitTicks(int ticks) {
+        int from = Host.server.method_3780();
+        Host.await(60, () -> Host.server.method_3780() - from >= ticks);
+    }
+
     static Map<String, Integer> particles() {
         return Host.server.getOverworld().takeParticleCounts();
     }

@@ -453,19 +453,19 @@ public class CrateManager {
             // The custom key is copied before it is renamed and tagged, so the stored template
             // stays unchanged.
             net.minecraft.class_1799 key = crate.getCustomKey().method_7972();
-            key.method_7977(ColorUtil.colorize("&b" + crate.getDisplayName() + " &7Anahtari"));
+            key.method_7977(ColorUtil.colorize(getMessageRaw("key-name").replace("%crate%", crate.getDisplayName())));
             net.minecraft.class_2487 nbt = key.method_7948();
             nbt.method_10582(CRATE_KEY_TAG, crate.getId().toLowerCase());
             return key;
         }
-        net.minecraft.class_1799 key = new ItemBuilder(net.minecraft.class_1802.field_8366).name("&b" + crate.getDisplayName() + " &7Anahtari").glow().build();
+        net.minecraft.class_1799 key = new ItemBuilder(net.minecraft.class_1802.field_8366).name(getMessageRaw("key-name").replace("%crate%", crate.getDisplayName())).glow().build();
         key.method_7948().method_10582(CRATE_KEY_TAG, crate.getId().toLowerCase());
         return key;
     }
 
     public net.minecraft.class_1799 createCrateItem(Crate crate) {
         net.minecraft.class_1799 crateItem = new ItemBuilder(crate.getIcon())
-                .name("&b" + crate.getDisplayName() + " &7Kasasi")
+                .name(getMessageRaw("crate-name").replace("%crate%", crate.getDisplayName()))
                 .glow()
                 .build();
         crateItem.method_7948().method_10582(CRATE_ID_TAG, crate.getId().toLowerCase());

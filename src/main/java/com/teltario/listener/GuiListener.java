@@ -148,7 +148,7 @@ public class GuiListener {
 
         Crate crate = allCrates.get(index);
 
-        if (actionType == class_1713.field_7794) {
+        if (button == 0 && actionType == class_1713.field_7794) {
             // Shift click - ask before deleting
             SoundUtil.playClick(player);
             plugin.getGuiManager().openConfirmDelete(player, crate.getId());
@@ -630,6 +630,7 @@ public class GuiListener {
                     crate.setLimitedTime(false);
                     crate.setExpirationTime(0L);
                     plugin.getCrateManager().saveCrate(crate);
+                    plugin.getHologramManager().recreateCrateHolograms(crate);
                     SoundUtil.playClick(player);
                     plugin.getGuiManager().openSpecialSettings(player, crateId);
                     // The language setting defaults to "tr" when it is not set. Any other value

@@ -3,7 +3,6 @@ package net.minecraft;
 
 public class class_1277 implements class_1263 {
     private final class_2371<class_1799> stacks;
-    private int changeCount;
 
     public class_1277(int size) { stacks = class_2371.method_10213(size, class_1799.field_8037); }
 
@@ -18,24 +17,6 @@ public class class_1277 implements class_1263 {
         if (stack == null) stack = class_1799.field_8037;
         stacks.set(slot, stack);
         if (stack.method_7947() > 64) stack.method_7939(64);
-        method_5431();
-    }
-
-    @Override public class_1799 method_5441(int slot) {
-        class_1799 stack = method_5438(slot);
-        if (stack.method_7960()) return class_1799.field_8037;
-        stacks.set(slot, class_1799.field_8037);
-        method_5431();
-        return stack;
-    }
-
-    // Counts the changes (each setStack and removeStack marks the inventory dirty).
-    @Override public void method_5431() { changeCount++; }
-    public int getChangeCount() { return changeCount; }
-
-    @Override public void method_5448() {
-        stacks.clear();
-        method_5431();
     }
 
     @Override public String toString() { return stacks.toString(); }

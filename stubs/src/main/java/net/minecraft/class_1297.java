@@ -49,7 +49,6 @@ public abstract class class_1297 {
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void method_5803(boolean silent) { this.silent = silent; }
-    public boolean isSilent() { return silent; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public boolean method_5715() { return sneaking; }
 

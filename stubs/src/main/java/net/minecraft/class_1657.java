@@ -85,7 +85,7 @@ public abstract class class_1657 extends class_1309 {
             class_1799 stack = slot.method_7677(), original = stack.method_7972();
             boolean moved = slotIndex < 27 ? insertItem(stack, 27, 36, false) : insertItem(stack, 0, 27, false);
             if (!moved) return class_1799.field_8037;
-            if (stack.method_7960()) slot.setStack(class_1799.field_8037); else slot.inventory.method_5431();
+            if (stack.method_7960()) slot.setStack(class_1799.field_8037);
             return original;
         }
     }

@@ -8,7 +8,6 @@ public class class_1661 implements class_1263 {
     public final class_2371<class_1799> field_7544 = class_2371.method_10213(1, class_1799.field_8037);
     public final class_1657 player;
     public int selectedSlot;
-    private int changeCount;
 
     public class_1661(class_1657 player) {
         this.player = player;
@@ -32,7 +31,6 @@ public class class_1661 implements class_1263 {
         for (int i = 0; i < MAIN_SIZE && !stack.method_7960(); i++) {
             if (main.get(i).method_7960()) main.set(i, stack.method_7971(Math.min(stack.method_7947(), stack.method_7914())));
         }
-        method_5431();
         return stack.method_7960();
     }
 
@@ -47,20 +45,5 @@ public class class_1661 implements class_1263 {
     }
     @Override public void method_5447(int slot, class_1799 stack) {
         if (slot == OFFHAND_SLOT) field_7544.set(0, stack); else main.set(slot, stack);
-        method_5431();
     }
-    @Override public class_1799 method_5441(int slot) {
-        class_1799 old = method_5438(slot);
-        method_5447(slot, class_1799.field_8037);
-        return old;
-    }
-    @Override public boolean method_5442() {
-        for (int i = 0; i < method_5439(); i++) if (!method_5438(i).method_7960()) return false;
-        return true;
-    }
-    @Override public void method_5448() {
-        for (int i = 0; i < method_5439(); i++) method_5447(i, class_1799.field_8037);
-    }
-    @Override public void method_5431() { changeCount++; }
-    public int getChangeCount() { return changeCount; }
 }

@@ -61,7 +61,6 @@ public abstract class class_1703 {
             if (move > 0) {
                 inSlot.method_7933(move);
                 cursorStack.method_7934(move);
-                slot.inventory.method_5431();
                 setCursorStack(cursorStack);
             }
         } else {
@@ -82,7 +81,6 @@ public abstract class class_1703 {
                     if (move > 0) {
                         here.method_7933(move);
                         stack.method_7934(move);
-                        slot.inventory.method_5431();
                     }
                 } else if (pass == 1 && here.method_7960()) {
                     slot.setStack(stack.method_7971(Math.min(stack.method_7947(), stack.method_7914())));

@@ -18,7 +18,6 @@ public class class_1707 extends class_1703 {
     }
 
     public class_1263 method_7629() { return inventory; }
-    public int getRows() { return rows; }
 
     @Override
     public class_1799 quickMove(class_1657 player, int slotIndex) {
@@ -29,7 +28,7 @@ public class class_1707 extends class_1703 {
         int container = rows * 9;
         boolean moved = slotIndex < container ? insertItem(stack, container, slots.size(), true) : insertItem(stack, 0, container, false);
         if (!moved) return class_1799.field_8037;
-        if (stack.method_7960()) slot.setStack(class_1799.field_8037); else slot.inventory.method_5431();
+        if (stack.method_7960()) slot.setStack(class_1799.field_8037);
         return original;
     }
 }

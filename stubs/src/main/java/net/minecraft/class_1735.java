@@ -14,11 +14,10 @@ public class class_1735 {
     public boolean hasStack() { return !method_7677().method_7960(); }
     public void setStack(class_1799 stack) {
         inventory.method_5447(index, stack);
-        inventory.method_5431();
     }
     public class_1799 takeStack(int amount) {
         class_1799 taken = method_7677().method_7971(amount);
-        if (method_7677().method_7960()) setStack(class_1799.field_8037); else inventory.method_5431();
+        if (method_7677().method_7960()) setStack(class_1799.field_8037);
         return taken;
     }
 }

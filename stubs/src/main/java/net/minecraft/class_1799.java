@@ -49,6 +49,7 @@ public final class class_1799 {
 
     public boolean method_7985() { return nbt != null; }
     public class_2487 method_7969() { return nbt; }
+    public void method_7980(class_2487 nbt) { this.nbt = nbt; }
 
     public class_2487 method_7948() {
         if (nbt == null) nbt = new class_2487();

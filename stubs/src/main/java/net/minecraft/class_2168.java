@@ -30,7 +30,6 @@ public class class_2168 implements class_2172 {
     public MinecraftServer method_9211() { return server; }
     public class_243 getPosition() { return position; }
     public String getName() { return name; }
-    public boolean isSilent() { return silent; }
 
     public class_2168 method_9217() {
         return silent ? this : new class_2168(output, position, server, level, name, entity, true);

@@ -48,18 +48,31 @@ public class class_2170 {
         }
     }
 
-    // give <player> <item> [count]: puts the items into each target's inventory and drops what does not fit.
+    // give <player> <item>[{nbt}] [count]: puts the items into each target's inventory and drops what does not fit.
     private void registerGive(class_7157 registryAccess) {
-        ArgumentType<class_1792> item = reader -> {
+        ArgumentType<class_1799> item = reader -> {
             int start = reader.getCursor();
-            while (reader.canRead() && reader.peek() != ' ') reader.skip();
+            while (reader.canRead() && reader.peek() != ' ' && reader.peek() != '{') reader.skip();
             String id = reader.getString().substring(start, reader.getCursor());
             class_1792 found = registryAccess.items().method_10223(new class_2960(id));
             if (found == class_1802.field_8162) {
                 reader.setCursor(start);
                 throw reader.error("Unknown item '" + id + "'");
             }
-            return found;
+            class_1799 stack = new class_1799(found);
+            if (!reader.canRead() || reader.peek() != '{') return stack;
+            // The tag runs to the brace that closes the first one (braces in quoted strings do not count).
+            int from = reader.getCursor(), depth = 0;
+            char quote = 0;
+            do {
+                char c = reader.read();
+                if (quote != 0) { if (c == '\\') reader.skip(); else if (c == quote) quote = 0; }
+                else if (c == '"' || c == '\'') quote = c;
+                else if (c == '{') depth++;
+                else if (c == '}') depth--;
+            } while (depth > 0 && reader.canRead());
+            stack.method_7980(class_2522.method_10718(reader.getString().substring(from, reader.getCursor())));
+            return stack;
         };
         dispatcher.register(method_9247("give").requires(s -> s.method_9259(2))
                 .then(method_9244("targets", class_2186.method_9308())
@@ -70,17 +83,18 @@ public class class_2170 {
     }
 
     private static int give(CommandContext<class_2168> ctx, int count) throws CommandSyntaxException {
-        class_1792 item = ctx.getArgument("item", class_1792.class);
+        class_1799 item = ctx.getArgument("item", class_1799.class);
         Collection<class_3222> targets = class_2186.method_9312(ctx, "targets");
         for (class_3222 target : targets) {
             int left = count;
             while (left > 0) {
-                class_1799 stack = new class_1799(item, Math.min(left, new class_1799(item).method_7914()));
+                class_1799 stack = item.method_7972();
+                stack.method_7939(Math.min(left, item.method_7914()));
                 left -= stack.method_7947();
                 target.method_31548().offerOrDrop(stack);
             }
         }
-        String what = count + " [" + new class_1799(item).method_7964().method_10851() + "]";
+        String what = count + " [" + item.method_7964().method_10851() + "]";
         String who = targets.size() == 1 ? targets.iterator().next().getNameString() : targets.size() + " players";
         ctx.getSource().sendFeedback(() -> class_2561.method_43470("Gave " + what + " to " + who));
         return targets.size();

@@ -5,6 +5,4 @@ public interface class_2378<T> extends Iterable<T> {
     T method_10223(class_2960 id);
 
     class_2960 method_10221(T value);
-
-    boolean containsId(class_2960 id);
 }

@@ -31,11 +31,6 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
     @Override public void add(int i, class_2520 e) { check(e, false); values.add(i, e); }
     @Override public class_2520 remove(int i) { return values.remove(i); }
 
-    public String getString(int i) {
-        return i >= 0 && i < size() && values.get(i) instanceof class_2519 s ? s.asString() : "";
-    }
-
-
     @Override public class_2499 copy() {
         class_2499 copy = new class_2499();
         for (class_2520 e : values) copy.values.add(e.copy());

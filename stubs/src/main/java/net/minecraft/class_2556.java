@@ -20,9 +20,6 @@ public final class class_2556 {
             this.name = name;
         }
 
-        public class_2556 type() { return type; }
-        public class_2561 name() { return name; }
-
         /** The line as players see it, e.g. "<Steve> hello". */
         public class_2561 applyChatDecoration(class_2561 content) {
             return class_2561.method_43470(String.format(type.format, name.method_10851(), content.method_10851()));

@@ -5,7 +5,6 @@ public class class_2586 {
     private final class_2338 pos;
     private final class_2680 state;
     private class_2487 nbt = new class_2487();
-    private boolean dirty;
 
     public class_2586(class_2338 pos, class_2680 state) {
         this.pos = pos;
@@ -19,9 +18,8 @@ public class class_2586 {
     // Replaces the kept NBT with a copy of the given one.
     public void method_11014(class_2487 nbt) { this.nbt = nbt.method_10553(); }
 
-    // Marks the block entity as changed since it was last saved.
-    public void method_5431() { dirty = true; }
-    public boolean isDirty() { return dirty; }
+    // Marks the block entity as changed since it was last saved; nothing here saves the world.
+    public void method_5431() { }
 
     @Override public String toString() { return state + " " + nbt; }
 }

@@ -12,7 +12,6 @@ import net.minecraft.server.MinecraftServer;
 public class class_3218 extends class_1937 {
     private final MinecraftServer server;
     private final Map<String, Integer> particleCounts = new LinkedHashMap<>();
-    public final List<String> blockEvents = new ArrayList<>();
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key) {
         super(key);
@@ -25,7 +24,7 @@ public class class_3218 extends class_1937 {
     public boolean setChunkLoaded(int chunkX, int chunkZ, boolean loaded) {
         class_1923 pos = new class_1923(chunkX, chunkZ);
         if (!markChunkLoaded(pos, loaded)) return false;
-        class_2818 chunk = new class_2818(this, pos);
+        class_2818 chunk = new class_2818(pos);
         if (loaded) ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk);
         else ServerChunkEvents.CHUNK_UNLOAD.invoker().onChunkUnload(this, chunk);
         return true;
@@ -47,11 +46,9 @@ public class class_3218 extends class_1937 {
         }
     }
 
-    /** A block event (a chest lid opening, say), recorded as "x y z block type data". */
+    /** A block event (a chest lid opening, say) only moves the block on the clients, and no client is here. */
     @Override
-    public void method_8427(class_2338 pos, class_2248 block, int type, int data) {
-        blockEvents.add(pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260() + " " + block + " " + type + " " + data);
-    }
+    public void method_8427(class_2338 pos, class_2248 block, int type, int data) { }
 
     /** Counts the particles and returns how many players (within 32 blocks) they were sent to. */
     public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count,

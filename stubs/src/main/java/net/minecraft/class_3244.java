@@ -36,6 +36,11 @@ public class class_3244 implements class_5629 {
         server.method_3734().method_44252(player.method_5671(), command);
     }
 
+    /** Tab completion of a partly typed command (without the "/"): what the client would be offered. */
+    public java.util.List<String> requestCompletions(String command) {
+        return server.method_3734().getDispatcher().complete(command, player.method_5671());
+    }
+
     /** A click in the open screen (or the player's own inventory); slot -999 is outside the screen. */
     public void clickSlot(int slot, int button, class_1713 action) {
         if (slot != -999 && (slot < 0 || slot >= player.field_7512.slots.size()))

@@ -2,21 +2,18 @@
 package net.minecraft;
 
 public final class class_3917<T extends class_1703> {
-    public static final class_3917<class_1707> field_18664 = new class_3917<>("generic_9x1", 1);
-    public static final class_3917<class_1707> field_18665 = new class_3917<>("generic_9x2", 2);
-    public static final class_3917<class_1707> field_17326 = new class_3917<>("generic_9x3", 3);
-    public static final class_3917<class_1707> field_18666 = new class_3917<>("generic_9x4", 4);
-    public static final class_3917<class_1707> field_18667 = new class_3917<>("generic_9x5", 5);
-    public static final class_3917<class_1707> field_17327 = new class_3917<>("generic_9x6", 6);
+    public static final class_3917<class_1707> field_18664 = new class_3917<>("generic_9x1");
+    public static final class_3917<class_1707> field_18665 = new class_3917<>("generic_9x2");
+    public static final class_3917<class_1707> field_17326 = new class_3917<>("generic_9x3");
+    public static final class_3917<class_1707> field_18666 = new class_3917<>("generic_9x4");
+    public static final class_3917<class_1707> field_18667 = new class_3917<>("generic_9x5");
+    public static final class_3917<class_1707> field_17327 = new class_3917<>("generic_9x6");
 
     private final class_2960 id;
-    private final int rows;
 
-    private class_3917(String path, int rows) {
+    private class_3917(String path) {
         this.id = new class_2960("minecraft", path);
-        this.rows = rows;
     }
 
-    public int getRows() { return rows; }
     @Override public String toString() { return id.toString(); }
 }

@@ -32,6 +32,5 @@ public class class_7922<T> implements class_2378<T> {
     }
 
     @Override public synchronized class_2960 method_10221(T value) { return ids.getOrDefault(value, defaultId); }
-    @Override public synchronized boolean containsId(class_2960 id) { return byId.containsKey(id); }
     @Override public synchronized Iterator<T> iterator() { return List.copyOf(values).iterator(); }
 }

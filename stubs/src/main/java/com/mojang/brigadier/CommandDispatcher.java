@@ -34,7 +34,7 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException(parse.cursor() == 0 ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT, input, parse.cursor());
         }
         if (parse.command() == null) throw new CommandSyntaxException(UNKNOWN_COMMAND, input, parse.cursor());
-        return parse.command().run(new CommandContext<>(source, input, parse.arguments(), parse.command()));
+        return parse.command().run(new CommandContext<>(source, parse.arguments(), parse.command()));
     }
 
     private Parse<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments,
@@ -91,11 +91,11 @@ public class CommandDispatcher<S> {
         walk(root, new StringReader(partialInput.substring(0, start)), source, new LinkedHashMap<>(), reached);
         TreeSet<String> out = new TreeSet<>();
         for (Map.Entry<CommandNode<S>, Map<String, Object>> entry : reached) {
-            CommandContext<S> context = new CommandContext<>(source, partialInput, entry.getValue(), null);
+            CommandContext<S> context = new CommandContext<>(source, entry.getValue(), null);
             for (CommandNode<S> child : entry.getKey().getChildren()) {
                 if (!child.canUse(source)) continue;
                 try {
-                    out.addAll(child.listSuggestions(context, new SuggestionsBuilder(partialInput, start)).join().getList());
+                    out.addAll(child.listSuggestions(context, new SuggestionsBuilder(partialInput, start)).join().list());
                 } catch (CommandSyntaxException | RuntimeException ignored) {
                     // a failing provider offers nothing
                 }

@@ -51,8 +51,6 @@ public final class Main {
         return current;
     }
 
-    public static MinecraftServer server() { return current; }
-
     public static void print(String line) {
         System.out.println(line);
         OUTPUT.add(line);
@@ -90,6 +88,12 @@ public final class Main {
                     String rest = line.replaceFirst("^as\\s+\\S+\\s*", "");
                     if (rest.isEmpty()) throw new IllegalArgumentException("usage: as <player> /<command> | <text>");
                     if (rest.startsWith("/")) p.networkHandler.runCommand(rest.substring(1)); else p.networkHandler.chat(rest);
+                }
+                case "complete" -> {
+                    class_3222 p = player(server, arg(a, 1));
+                    String rest = line.replaceFirst("^complete\\s+\\S+\\s*", "");
+                    if (!rest.startsWith("/")) throw new IllegalArgumentException("usage: complete <player> /<partly typed command>");
+                    print("[" + p.getNameString() + "] completions: " + String.join(" ", p.networkHandler.requestCompletions(rest.substring(1))));
                 }
                 case "click" -> {
                     class_1713 action = a.length > 4 ? class_1713.byName(a[4]) : class_1713.field_7790;

@@ -106,7 +106,7 @@ public class MinecraftServer implements Executor, class_2165 {
      * (`wait N` sleeps on the calling thread instead; `stop` stops the server).
      */
     public void console(String line) {
-        String text = line.trim();
+        String text = line.startsWith("complete ") ? line : line.trim(); // a completion keeps its trailing space
         if (text.isEmpty() || text.startsWith("#")) return;
         if (text.equals("stop")) { stop(); return; }
         if (text.startsWith("wait ")) { Main.waitLine(text); return; }

@@ -6,13 +6,12 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    public enum StringType { QUOTABLE_PHRASE, GREEDY_PHRASE }
 
     private final StringType type;
 
     private StringArgumentType(StringType type) { this.type = type; }
 
-    public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
     public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
     public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
 
@@ -28,7 +27,6 @@ public class StringArgumentType implements ArgumentType<String> {
                 reader.setCursor(reader.getString().length());
                 return rest;
             }
-            case SINGLE_WORD -> { return reader.readUnquotedString(); }
             default -> { return reader.readString(); }
         }
     }

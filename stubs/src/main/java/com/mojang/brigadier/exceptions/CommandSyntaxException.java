@@ -15,8 +15,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public String getInput() { return input; }
-
     public int getCursor() { return cursor; }
 
     // The input up to the error (at most 10 characters of it) followed by "<--[HERE]", or null without input.

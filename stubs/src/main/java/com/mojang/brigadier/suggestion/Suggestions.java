@@ -5,6 +5,4 @@ import java.util.List;
 
 public record Suggestions(int start, List<String> list) {
     public Suggestions { list = List.copyOf(list); }
-
-    public List<String> getList() { return list; }
 }

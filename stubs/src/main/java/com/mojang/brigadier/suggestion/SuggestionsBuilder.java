@@ -14,7 +14,6 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() { return input; }
     public String getRemaining() { return input.substring(start); }
     public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
 
@@ -23,8 +22,6 @@ public class SuggestionsBuilder {
         if (!text.equals(getRemaining()) && !result.contains(text)) result.add(text);
         return this;
     }
-
-    public SuggestionsBuilder suggest(int value) { return suggest(Integer.toString(value)); }
 
     public Suggestions build() { return new Suggestions(start, result); }
 
