@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerWorld (Yarn: net.minecraft.server.world.ServerWorld): the world on the server,
-// its players, and the sounds, block events and particles sent to them (particles are counted per type).
+// its players, and the sounds and particles sent to them (particles are counted per type).
 package net.minecraft;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType: word(), string() (word or quoted string) and greedyString().
+// Stand-in for Brigadier's StringArgumentType: string() (word or quoted string) and greedyString().
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

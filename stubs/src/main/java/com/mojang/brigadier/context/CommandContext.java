@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContext: the source, the input line and the parsed arguments of a command.
+// Stand-in for Brigadier's CommandContext: the source and the parsed arguments of a command.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
