@@ -59,7 +59,7 @@ class AdminCommandTest {
 
         has(Host.run("click Ray 26"), "Reward successfully created");
         assertFalse(Host.player("Ray").hasScreenOpen());
-        assertEquals(1, Ui.count("Ray", "minecraft:paper", "\"Emerald Gift\" lore [\"Right-click to use.\"] nbt {reward_cmd:\"give %player% emerald 2\"}"));
+        assertEquals(1, Ui.count("Ray", "minecraft:paper", "\"Emerald Gift\" lore [\"Right-click to use.\"] nbt {reward_cmd:\"give %player% emerald 2\",reward_sig:\""));
     }
 
     @Test
@@ -72,6 +72,11 @@ class AdminCommandTest {
         has(Host.run("hold Pam 0", "useitem Pam"), "Reward used!");
         assertEquals(2, Ui.count("Pam", "minecraft:emerald", ""));
         assertEquals(1, Ui.count("Pam", "minecraft:paper", "reward_cmd"));
+
+        // a paper whose command no rewardgen signed runs nothing
+        Host.run("join Nat", "/give Nat paper{reward_cmd:\"give Nat diamond 64\"}");
+        lacks(Host.run("useitem Nat"), "Reward used!");
+        assertFalse(Host.await(1, () -> Ui.count("Nat", "minecraft:diamond", "") > 0), "the command ran");
     }
 
     @Test

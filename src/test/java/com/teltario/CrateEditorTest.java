@@ -69,6 +69,12 @@ class CrateEditorTest {
         assertEquals(50.0, items.getAsJsonObject("2").get("chance").getAsDouble());
         assertEquals(1, Ui.count("Steve", "minecraft:chest", "crate_id:\"my_box\""));
         assertEquals(1, Ui.count("Steve", "minecraft:chest", "\"My Box Crate\""));
+
+        // the same name again makes a second crate and leaves the first as it was
+        Host.run("/give Steve gold_ingot 1", "as Steve /teltario create My Box", "click Steve 82 0 quick_move");
+        has(Host.run("click Steve 53"), "Crate successfully created: My Box (ID: my_box_2)");
+        assertEquals(2, Ui.crate("my_box").getAsJsonObject("items").size());
+        has(Ui.crate("my_box_2").getAsJsonObject("items").toString(), "minecraft:gold_ingot");
     }
 
     @Test @Order(3)

@@ -56,7 +56,7 @@ class CrateOpeningTest {
         assertEquals("case", stats().get("last-opened-crate").getAsString());
 
         particles();
-        out = Host.run("close Ann");
+        out = Host.run("click Ann 22", "close Ann");
         assertTrue(out.contains("[Ann] [TeltaRio] You won: diamond"), out);
         assertEquals(2, count("Ann", DIAMOND));
         assertEquals(20, particles().get("minecraft:firework"));
@@ -115,8 +115,10 @@ class CrateOpeningTest {
             assertTrue(Host.player(p).hasScreenOpen(), c[1]);
             assertEquals(0, count(p, KEY), c[1]);
             particles();
-            assertTrue(Host.run("close " + p).contains("[" + p + "] [TeltaRio] You won: diamond"), c[1]);
+            // a click in the animation screen takes nothing
+            assertTrue(Host.run("click " + p + " 13", "close " + p).contains("[" + p + "] [TeltaRio] You won: diamond"), c[1]);
             assertEquals(2, count(p, DIAMOND));
+            assertEquals(0, count(p, "minecraft:black_stained_glass_pane"), c[1]);
             sleep(0.5);
             var counts = particles();
             if (c[3].isEmpty()) {

@@ -163,15 +163,18 @@ public class TeltaRioCommand {
     }
 
     private int handleKeyGiveOther(CommandContext<class_2168> ctx) {
-        // Any failure while resolving the target selector is swallowed and the command still
-        // reports success; no message is sent to the sender.
+        // A target selector that finds no player, or any other failure, is reported to the
+        // sender, and the command fails.
         try {
             Collection<class_3222> targets = class_2186.method_9312(ctx, "target");
             String crateId = StringArgumentType.getString(ctx, "crateId");
             for (class_3222 target : targets) {
                 giveKey(ctx.getSource(), target, crateId, 1);
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            ctx.getSource().method_9213(class_2561.method_43470(e.getMessage()));
+            return 0;
+        }
         return 1;
     }
 
@@ -183,7 +186,10 @@ public class TeltaRioCommand {
             for (class_3222 target : targets) {
                 giveKey(ctx.getSource(), target, crateId, amount);
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            ctx.getSource().method_9213(class_2561.method_43470(e.getMessage()));
+            return 0;
+        }
         return 1;
     }
 
@@ -253,8 +259,7 @@ public class TeltaRioCommand {
     }
 
     /**
-     * Holograms are removed only when the crate exists, but deleteCrate and the removed message
-     * run for any id, so an unknown id still reports that the crate was removed.
+     * An unknown id gets the not-found message and removes nothing.
      */
     private int handleRemove(CommandContext<class_2168> ctx) {
         String crateId = StringArgumentType.getString(ctx, "crateId");
@@ -264,6 +269,10 @@ public class TeltaRioCommand {
             for (com.teltario.crate.CrateLocation loc : crate.getLocations()) {
                 plugin.getHologramManager().removeHologram(loc);
             }
+        } else {
+            ctx.getSource().method_45068(class_2561.method_43470(plugin.getCrateManager()
+                    .getMessage("crate-not-found").replace("%crate%", crateId)));
+            return 0;
         }
         plugin.getCrateManager().deleteCrate(crateId);
         ctx.getSource().method_45068(class_2561.method_43470(

@@ -55,6 +55,8 @@ public class ConfigManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The unreadable file is kept beside the new one, so its settings are not lost.
+                configFile.renameTo(new File(configFile.getParentFile(), "config.json.broken"));
                 config = new JsonObject();
                 set("language", "en");
                 saveConfig();

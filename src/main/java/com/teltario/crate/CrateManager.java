@@ -132,6 +132,7 @@ public class CrateManager {
                     crates.put(id.toLowerCase(), crate);
                 }
             } catch (Exception e) {
+                activeCrateLocations.values().removeIf(c -> !crates.containsValue(c));
                 TeltaRio.LOGGER.warn("Failed to load crate: " + file.getName(), e);
             }
         }
@@ -186,7 +187,7 @@ public class CrateManager {
                 String locStr = element.getAsString();
                 // Locations are stored as "world,x,y,z". Entries with any other number of parts
                 // are skipped quietly. A non-numeric coordinate throws, and loadAll then drops the
-                // whole crate.
+                // whole crate with the locations it had already indexed.
                 String[] parts = locStr.split(",");
                 if (parts.length == 4) {
                     CrateLocation loc = new CrateLocation(parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
@@ -374,6 +375,10 @@ public class CrateManager {
         // A name that slugifies to nothing (colour codes or symbols only) still needs a file name,
         // so a time-based id is used instead.
         if (id.isEmpty()) id = "crate_" + System.currentTimeMillis();
+        // An id already in use gets a number, so an existing crate and its file are never
+        // overwritten. Example: a second "Vault" becomes vault_2.
+        String baseId = id;
+        for (int n = 2; crates.containsKey(id.toLowerCase()); n++) id = baseId + "_" + n;
 
         Crate crate = new Crate(id);
         crate.setDisplayName(fullName);

@@ -154,6 +154,8 @@ public class ChatListener {
                     return true;
                 }
             }
+            // The crate is gone, so the edit ends here and later messages are chat again.
+            plugin.getGuiManager().removeCrateLimitedTimeEdit(player);
             return true;
         }
 

@@ -102,7 +102,7 @@ public class CrateInteractListener {
             
             if (keyId != null && keyId.equalsIgnoreCase(crate.getId())) {
                 hasKey = true;
-                if (!crate.isSelectiveCrate()) {
+                if (!crate.isSelectiveCrate() && !crate.getItems().isEmpty()) {
                     mainHand.method_7934(1);
                 }
             } else {
@@ -110,7 +110,7 @@ public class CrateInteractListener {
                 keyId = plugin.getCrateManager().getCrateIdFromKey(offHand);
                 if (keyId != null && keyId.equalsIgnoreCase(crate.getId())) {
                     hasKey = true;
-                    if (!crate.isSelectiveCrate()) {
+                    if (!crate.isSelectiveCrate() && !crate.getItems().isEmpty()) {
                         offHand.method_7934(1);
                     }
                 }

@@ -362,9 +362,10 @@ public class GuiListener {
         CrateItem crateItem = crate.getItems().get(index);
         double change = 0.0;
 
-        // A drop action on a reward removes it outright. No chance change is applied, and the page
-        // is reopened so the grid indices line up with the shorter list.
-        if (actionType == class_1713.field_7796) { // Drop -> delete
+        // A middle click (the clone action) on a reward removes it outright, as its lore says. No
+        // chance change is applied, and the page is reopened so the grid indices line up with the
+        // shorter list.
+        if (actionType == class_1713.field_7796) { // Middle click -> delete
             crate.getItems().remove(index);
             plugin.getCrateManager().saveCrate(crate);
             SoundUtil.playClick(player);
@@ -812,9 +813,11 @@ public class GuiListener {
             }
 
             class_1799 rewardItem = new class_1799(class_1802.field_8407);
-            // The command is stored in the item's NBT under "reward_cmd". Whatever uses this
-            // reward item reads the command from that key.
+            // The command is stored in the item's NBT under "reward_cmd", with this server's
+            // signature of it under "reward_sig". Whatever uses this reward item reads the command
+            // from that key and runs it only if the signature matches.
             rewardItem.method_7948().method_10582("reward_cmd", cmd);
+            rewardItem.method_7948().method_10582("reward_sig", RewardItemListener.sign(plugin, cmd));
             
             String displayName = name;
             // Names without their own color codes get bold yellow by default. Names that already

@@ -3,6 +3,15 @@ package com.teltario.listener;
 import com.teltario.TeltaRio;
 import com.teltario.util.ColorUtil;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.class_1268;
 import net.minecraft.class_1271;
@@ -36,7 +45,10 @@ public class RewardItemListener {
                 class_2487 nbt = stack.method_7969();
                 if (nbt != null && nbt.method_10545("reward_cmd")) {
                     String cmd = nbt.method_10558("reward_cmd");
-                    if (cmd.isEmpty()) {
+                    // Only a command signed by this server's rewardgen runs, so a paper whose data a
+                    // player wrote himself (in creative mode, say) does nothing.
+                    if (cmd.isEmpty() || !MessageDigest.isEqual(sign(plugin, cmd).getBytes(StandardCharsets.UTF_8),
+                            nbt.method_10558("reward_sig").getBytes(StandardCharsets.UTF_8))) {
                         return class_1271.method_22430(stack);
                     }
 
@@ -66,5 +78,25 @@ public class RewardItemListener {
             }
             return class_1271.method_22430(player.method_5998(hand));
         });
+    }
+
+    /**
+     * The HMAC of a reward command under this server's secret ("reward-secret" in config.json,
+     * made at first use), stored beside the command as "reward_sig".
+     */
+    public static String sign(TeltaRio plugin, String cmd) {
+        String secret = plugin.getConfig().getString("reward-secret", "");
+        if (secret.isEmpty()) {
+            secret = UUID.randomUUID().toString();
+            plugin.getConfig().set("reward-secret", secret);
+            plugin.getConfig().saveConfig();
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return HexFormat.of().formatHex(mac.doFinal(cmd.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -45,8 +45,8 @@ public class class_2168 implements class_2172 {
         if (!silent && output != null) output.method_43496(feedback.get());
     }
 
-    /** A command error: dropped when the source is silent. */
-    public void sendError(class_2561 message) {
+    /** sendError: a command error, dropped when the source is silent. */
+    public void method_9213(class_2561 message) {
         if (!silent && output != null) output.method_43496(message);
     }
 }

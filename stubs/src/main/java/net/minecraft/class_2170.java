@@ -41,10 +41,10 @@ public class class_2170 {
             dispatcher.execute(line, source);
         } catch (CommandSyntaxException e) {
             String context = e.getContext();
-            source.sendError(class_2561.method_43470(e.getMessage() + (context != null ? ": " + context : "")));
+            source.method_9213(class_2561.method_43470(e.getMessage() + (context != null ? ": " + context : "")));
         } catch (RuntimeException e) {
             LoggerFactory.getLogger("CommandManager").error("Command exception: /" + line, e);
-            source.sendError(class_2561.method_43470("An unexpected error occurred trying to execute that command"));
+            source.method_9213(class_2561.method_43470("An unexpected error occurred trying to execute that command"));
         }
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.class_1277;
 import net.minecraft.class_1657;
 import net.minecraft.class_1703;
 import net.minecraft.class_1707;
+import net.minecraft.class_1713;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2561;
@@ -58,6 +59,11 @@ public class CSGOAnimation {
         // loses it.
         player.method_17355(new class_747((syncId, playerInventory, playerEntity) -> {
             return new class_1707(class_3917.field_18667, syncId, playerInventory, inv, 5) {
+                // Clicks go to the GUI listener, whose "animation" case cancels them, so nothing is taken.
+                @Override
+                public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 clicker) {
+                    plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (class_3222) clicker, "animation");
+                }
                 @Override
                 public void method_7595(class_1657 closer) {
                     super.method_7595(closer);
@@ -106,9 +112,11 @@ public class CSGOAnimation {
 
         if (step >= totalSteps) {
             // A 600 ms pause on the final frame before the flashing starts.
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // one run only, so the timer's thread ends with it
                     player.method_5682().execute(() -> onComplete(inv));
                 }
             }, 600L);
@@ -124,9 +132,11 @@ public class CSGOAnimation {
         // 1 + 9 * 0.5^2.5 is about 2.59, rounded to 3 ticks.
         long delayTicks = Math.round(minDelay + (maxDelay - minDelay) * Math.pow(progressToNext, power));
 
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel(); // one run only, so the timer's thread ends with it
                 // Timer threads are not the server thread, so inventory updates are handed back to
                 // the server executor.
                 player.method_5682().execute(() -> runScrollPhase(inv, scrollItems, step + 1, totalSteps));
@@ -185,9 +195,11 @@ public class CSGOAnimation {
 
         plugin.getAnimationManager().giveRewardInstantly(player);
 
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel(); // one run only, so the timer's thread ends with it
                 player.method_5682().execute(() -> {
                     if (!player.method_14239()) {
                         class_1703 screenHandler = player.field_7512;

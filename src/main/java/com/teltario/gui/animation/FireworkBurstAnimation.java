@@ -56,6 +56,11 @@ public class FireworkBurstAnimation {
         // Open the animation screen as a 6-row generic container
         player.method_17355(new net.minecraft.class_747(
             (syncId, playerInventory, playerEntity) -> new net.minecraft.class_1707(net.minecraft.class_3917.field_17327, syncId, playerInventory, inv, 6) {
+                // Clicks go to the GUI listener, whose "animation" case cancels them, so nothing is taken.
+                @Override
+                public void method_7593(int slotIndex, int button, net.minecraft.class_1713 actionType, net.minecraft.class_1657 clicker) {
+                    plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (class_3222) clicker, "animation");
+                }
                 @Override
                 public void method_7595(net.minecraft.class_1657 viewer) {
                     // Runs on every close, whether the animation ended or the player left early.
@@ -99,7 +104,7 @@ public class FireworkBurstAnimation {
 
         // Each phase uses its own java.util.Timer thread; the timer is cancelled once the phase
         // ends or the player leaves.
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.scheduleAtFixedRate(new TimerTask() {
             int tick = 0;
             int maxTicks = 14;
@@ -110,8 +115,9 @@ public class FireworkBurstAnimation {
                 // own thread.
                 player.method_5682().execute(() -> {
                     // Stops if the player was removed or the GUI entry was cleared by the close
-                    // handler.
-                    if (player.method_14239() || plugin.getGuiManager().getOpenGui(player) == null) {
+                    // handler, or if a run queued before the timer was cancelled comes after the
+                    // last tick, so the next phase starts once.
+                    if (player.method_14239() || plugin.getGuiManager().getOpenGui(player) == null || tick >= maxTicks) {
                         timer.cancel();
                         return;
                     }
@@ -196,21 +202,23 @@ public class FireworkBurstAnimation {
         };
 
         // Runs seven times: six rings are drawn, and the seventh run moves on to the color wave.
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.scheduleAtFixedRate(new TimerTask() {
             int ringIndex = 0;
 
             @Override
             public void run() {
                 player.method_5682().execute(() -> {
-                    if (player.method_14239() || plugin.getGuiManager().getOpenGui(player) == null) {
+                    if (player.method_14239() || plugin.getGuiManager().getOpenGui(player) == null || ringIndex > rings.length) {
                         timer.cancel();
                         return;
                     }
 
                     // Checked before drawing so rings[ringIndex] never goes past the last ring.
+                    // The step past it makes runs queued before the cancel stop above.
                     if (ringIndex >= rings.length) {
                         timer.cancel();
+                        ringIndex++;
                         colorWavePhase(inv);
                         return;
                     }
@@ -266,7 +274,7 @@ public class FireworkBurstAnimation {
             class_1802.field_8119
         };
 
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.scheduleAtFixedRate(new TimerTask() {
             int tick = 0;
             int maxTicks = 8;
@@ -274,7 +282,7 @@ public class FireworkBurstAnimation {
             @Override
             public void run() {
                 player.method_5682().execute(() -> {
-                    if (player.method_14239() || plugin.getGuiManager().getOpenGui(player) == null) {
+                    if (player.method_14239() || plugin.getGuiManager().getOpenGui(player) == null || tick >= maxTicks) {
                         timer.cancel();
                         return;
                     }
@@ -326,7 +334,7 @@ public class FireworkBurstAnimation {
         SoundUtil.playWin(player);
 
         // Flash the frame 6 times, then hand out the reward
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.scheduleAtFixedRate(new TimerTask() {
             int flashes = 0;
 
@@ -376,9 +384,11 @@ public class FireworkBurstAnimation {
         plugin.getAnimationManager().giveRewardInstantly(player);
 
         // Close the inventory after a brief delay (2 seconds)
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel(); // one run only, so the timer's thread ends with it
                 player.method_5682().execute(() -> {
                     if (!player.method_14239()) {
                         // Check if this player still has our animation inventory open

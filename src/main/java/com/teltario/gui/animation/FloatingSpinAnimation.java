@@ -86,14 +86,19 @@ public class FloatingSpinAnimation {
         final int[] ticks = {0};
         final double[] currentYOffset = {0.5};
 
-        Timer timer = new Timer();
+        // A daemon timer: if the server stops, the queued runs that would cancel it never come,
+        // and it must not keep the JVM alive.
+        Timer timer = new Timer(true);
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 player.method_5682().execute(() -> {
+                    // Runs queued before the timer was cancelled find the animation ended.
+                    if (ticks[0] >= 120) return;
                     // A removed player or entity ends the animation early, with the same close and
                     // payout as the normal end.
                     if (player.method_14239() || dropped.method_31481()) {
+                        ticks[0] = 120;
                         timer.cancel();
                         dropped.method_31472();
                         world.method_8396(null, blockPos, net.minecraft.class_3417.field_14823, net.minecraft.class_3419.field_15245, 1.0f, 1.0f);

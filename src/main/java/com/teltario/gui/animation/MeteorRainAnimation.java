@@ -14,6 +14,7 @@ import net.minecraft.class_1277;
 import net.minecraft.class_1657;
 import net.minecraft.class_1703;
 import net.minecraft.class_1707;
+import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -54,6 +55,11 @@ public class MeteorRainAnimation {
         // it. The same hook also clears the player's GUI state.
         player.method_17355(new class_747((syncId, playerInventory, playerEntity) -> {
             return new class_1707(class_3917.field_17327, syncId, playerInventory, inv, 6) {
+                // Clicks go to the GUI listener, whose "animation" case cancels them, so nothing is taken.
+                @Override
+                public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 clicker) {
+                    plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (class_3222) clicker, "animation");
+                }
                 @Override
                 public void method_7595(class_1657 player) {
                     super.method_7595(player);
@@ -72,7 +78,7 @@ public class MeteorRainAnimation {
     }
 
     private void runRainPhase(class_1277 inv, class_1799 darkPane) {
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.scheduleAtFixedRate(new TimerTask() {
             int tick = 0;
             int maxTicks = 40;
@@ -85,8 +91,10 @@ public class MeteorRainAnimation {
                 // player change runs there.
                 player.method_5682().execute(() -> {
                     // Stops when the player is gone or the GUI state was cleared by closing.
-                    // Without this, frames would keep writing to a screen nobody sees.
-                    if (player.method_14239() || plugin.getGuiManager().getOpenGui(player) == null) {
+                    // Without this, frames would keep writing to a screen nobody sees. Frames
+                    // queued before the last one cancelled the timer stop here too, so the reveal
+                    // starts once.
+                    if (player.method_14239() || plugin.getGuiManager().getOpenGui(player) == null || tick >= maxTicks) {
                         timer.cancel();
                         return;
                     }
@@ -175,7 +183,7 @@ public class MeteorRainAnimation {
     }
 
     private void onRevealPhase(class_1277 inv, class_1799 darkPane) {
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.scheduleAtFixedRate(new TimerTask() {
             int phase = 0;
 
@@ -266,9 +274,11 @@ public class MeteorRainAnimation {
 
         // The screen closes 2 seconds later, so the reward stays visible. It only closes if the
         // player still has this same inventory open, so a screen opened since then is left alone.
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel(); // one run only, so the timer's thread ends with it
                 player.method_5682().execute(() -> {
                     if (!player.method_14239()) {
                         class_1703 openContainer = player.field_7512;

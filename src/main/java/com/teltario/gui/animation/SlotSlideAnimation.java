@@ -13,6 +13,7 @@ import net.minecraft.class_1277;
 import net.minecraft.class_1657;
 import net.minecraft.class_1703;
 import net.minecraft.class_1707;
+import net.minecraft.class_1713;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2561;
@@ -56,6 +57,11 @@ public class SlotSlideAnimation {
         // clears the GUI state, which stops the scroll.
         player.method_17355(new class_747((syncId, playerInventory, playerEntity) -> {
             return new class_1707(class_3917.field_17326, syncId, playerInventory, inv, 3) {
+                // Clicks go to the GUI listener, whose "animation" case cancels them, so nothing is taken.
+                @Override
+                public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 clicker) {
+                    plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (class_3222) clicker, "animation");
+                }
                 @Override
                 public void method_7595(class_1657 player) {
                     super.method_7595(player);
@@ -112,9 +118,11 @@ public class SlotSlideAnimation {
 
         // When the last step is reached, there is a 600 ms pause before the markers flash.
         if (step >= totalSteps) {
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // one run only, so the timer's thread ends with it
                     player.method_5682().execute(() -> onComplete(inv));
                 }
             }, 600);
@@ -130,9 +138,11 @@ public class SlotSlideAnimation {
         // 10 ticks. Ticks are 50 ms each.
         long delayTicks = Math.round(minDelay + (maxDelay - minDelay) * Math.pow(progressToNext, power));
 
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel(); // one run only, so the timer's thread ends with it
                 // Each step schedules the next one, so the delay can change per step. A closed GUI
                 // ends the chain at the check at the top.
                 player.method_5682().execute(() -> runScrollPhase(inv, scrollItems, step + 1, totalSteps));
@@ -141,7 +151,7 @@ public class SlotSlideAnimation {
     }
 
     private void onComplete(class_1277 inv) {
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.scheduleAtFixedRate(new TimerTask() {
             int flashes = 0;
 
@@ -181,9 +191,11 @@ public class SlotSlideAnimation {
         }
         plugin.getAnimationManager().giveRewardInstantly(player);
 
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel(); // one run only, so the timer's thread ends with it
                 player.method_5682().execute(() -> {
                     if (!player.method_14239()) {
                         class_1703 openContainer = player.field_7512;
