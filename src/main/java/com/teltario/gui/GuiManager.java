@@ -189,7 +189,7 @@ public class GuiManager {
                             // A true result from the listener consumes the click, and the normal
                             // slot handling is skipped. The null check lets clicks behave normally
                             // if no listener is registered.
-                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)(Object)player, guiType)) return;
+                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)player, guiType)) return;
                             super.method_7593(slotIndex, button, actionType, player);
                         }
                         @Override public void method_7595(net.minecraft.class_1657 playerEntity) {
@@ -197,7 +197,7 @@ public class GuiManager {
                             // when no chat edit is pending, so a player who closes the screen to
                             // type keeps their edit target.
                             super.method_7595(playerEntity);
-                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)(Object)playerEntity;
+                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)playerEntity;
                             if (plugin.getGuiManager().isRewardGenNameEdit(sp) ||
                                 plugin.getGuiManager().isRewardGenCommandEdit(sp) ||
                                 plugin.getGuiManager().getCratePermissionEdit(sp) != null ||
@@ -212,12 +212,12 @@ public class GuiManager {
                 case 2:
                     handler = new net.minecraft.class_1707(net.minecraft.class_3917.field_18665, syncId, playerInventory, inventory, 2) {
                         @Override public void method_7593(int slotIndex, int button, net.minecraft.class_1713 actionType, net.minecraft.class_1657 player) {
-                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)(Object)player, guiType)) return;
+                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)player, guiType)) return;
                             super.method_7593(slotIndex, button, actionType, player);
                         }
                         @Override public void method_7595(net.minecraft.class_1657 playerEntity) {
                             super.method_7595(playerEntity);
-                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)(Object)playerEntity;
+                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)playerEntity;
                             if (plugin.getGuiManager().isRewardGenNameEdit(sp) ||
                                 plugin.getGuiManager().isRewardGenCommandEdit(sp) ||
                                 plugin.getGuiManager().getCratePermissionEdit(sp) != null ||
@@ -232,12 +232,12 @@ public class GuiManager {
                 case 3:
                     handler = new net.minecraft.class_1707(net.minecraft.class_3917.field_17326, syncId, playerInventory, inventory, 3) {
                         @Override public void method_7593(int slotIndex, int button, net.minecraft.class_1713 actionType, net.minecraft.class_1657 player) {
-                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)(Object)player, guiType)) return;
+                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)player, guiType)) return;
                             super.method_7593(slotIndex, button, actionType, player);
                         }
                         @Override public void method_7595(net.minecraft.class_1657 playerEntity) {
                             super.method_7595(playerEntity);
-                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)(Object)playerEntity;
+                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)playerEntity;
                             if (plugin.getGuiManager().isRewardGenNameEdit(sp) ||
                                 plugin.getGuiManager().isRewardGenCommandEdit(sp) ||
                                 plugin.getGuiManager().getCratePermissionEdit(sp) != null ||
@@ -252,12 +252,12 @@ public class GuiManager {
                 case 4:
                     handler = new net.minecraft.class_1707(net.minecraft.class_3917.field_18666, syncId, playerInventory, inventory, 4) {
                         @Override public void method_7593(int slotIndex, int button, net.minecraft.class_1713 actionType, net.minecraft.class_1657 player) {
-                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)(Object)player, guiType)) return;
+                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)player, guiType)) return;
                             super.method_7593(slotIndex, button, actionType, player);
                         }
                         @Override public void method_7595(net.minecraft.class_1657 playerEntity) {
                             super.method_7595(playerEntity);
-                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)(Object)playerEntity;
+                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)playerEntity;
                             if (plugin.getGuiManager().isRewardGenNameEdit(sp) ||
                                 plugin.getGuiManager().isRewardGenCommandEdit(sp) ||
                                 plugin.getGuiManager().getCratePermissionEdit(sp) != null ||
@@ -272,12 +272,12 @@ public class GuiManager {
                 case 5:
                     handler = new net.minecraft.class_1707(net.minecraft.class_3917.field_18667, syncId, playerInventory, inventory, 5) {
                         @Override public void method_7593(int slotIndex, int button, net.minecraft.class_1713 actionType, net.minecraft.class_1657 player) {
-                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)(Object)player, guiType)) return;
+                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)player, guiType)) return;
                             super.method_7593(slotIndex, button, actionType, player);
                         }
                         @Override public void method_7595(net.minecraft.class_1657 playerEntity) {
                             super.method_7595(playerEntity);
-                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)(Object)playerEntity;
+                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)playerEntity;
                             if (plugin.getGuiManager().isRewardGenNameEdit(sp) ||
                                 plugin.getGuiManager().isRewardGenCommandEdit(sp) ||
                                 plugin.getGuiManager().getCratePermissionEdit(sp) != null ||
@@ -294,12 +294,12 @@ public class GuiManager {
                     // Row counts outside 1 to 5 land here and get a 6-row screen.
                     handler = new net.minecraft.class_1707(net.minecraft.class_3917.field_17327, syncId, playerInventory, inventory, 6) {
                         @Override public void method_7593(int slotIndex, int button, net.minecraft.class_1713 actionType, net.minecraft.class_1657 player) {
-                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)(Object)player, guiType)) return;
+                            if (plugin.getGuiListener() != null && plugin.getGuiListener().onSlotClick(this, slotIndex, button, actionType, (net.minecraft.class_3222)player, guiType)) return;
                             super.method_7593(slotIndex, button, actionType, player);
                         }
                         @Override public void method_7595(net.minecraft.class_1657 playerEntity) {
                             super.method_7595(playerEntity);
-                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)(Object)playerEntity;
+                            net.minecraft.class_3222 sp = (net.minecraft.class_3222)playerEntity;
                             if (plugin.getGuiManager().isRewardGenNameEdit(sp) ||
                                 plugin.getGuiManager().isRewardGenCommandEdit(sp) ||
                                 plugin.getGuiManager().getCratePermissionEdit(sp) != null ||

@@ -106,7 +106,7 @@ public class CrateInteractListener {
                     mainHand.method_7934(1);
                 }
             } else {
-                class_1799 offHand = (class_1799) serverPlayer.method_31548().field_7544.get(0);
+                class_1799 offHand = serverPlayer.method_31548().field_7544.get(0);
                 keyId = plugin.getCrateManager().getCrateIdFromKey(offHand);
                 if (keyId != null && keyId.equalsIgnoreCase(crate.getId())) {
                     hasKey = true;

@@ -1,7 +1,6 @@
 package com.teltario.util;
 
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 
@@ -18,7 +17,7 @@ public class SoundUtil {
 
     public static void playTick(class_3222 player) {
         // Tick sound
-        player.method_17356((class_3414) class_3417.field_14622.comp_349(), class_3419.field_15250, 0.5f, 1.0f);
+        player.method_17356(class_3417.field_14622.comp_349(), class_3419.field_15250, 0.5f, 1.0f);
     }
 
     /**
@@ -26,7 +25,7 @@ public class SoundUtil {
      */
     public static void playTickHigh(class_3222 player) {
         // Louder, higher-pitched tick
-        player.method_17356((class_3414) class_3417.field_14622.comp_349(), class_3419.field_15250, 0.7f, 2.0f);
+        player.method_17356(class_3417.field_14622.comp_349(), class_3419.field_15250, 0.7f, 2.0f);
     }
 
     public static void playWin(class_3222 player) {

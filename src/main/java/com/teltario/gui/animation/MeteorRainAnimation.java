@@ -64,10 +64,10 @@ public class MeteorRainAnimation {
                 public void method_7595(class_1657 player) {
                     super.method_7595(player);
                     // If pending reward, give instantly; otherwise just cleanup
-                    if (plugin.getAnimationManager().hasPendingReward((class_3222) (Object) player)) {
-                        plugin.getAnimationManager().giveRewardInstantly((class_3222) (Object) player);
+                    if (plugin.getAnimationManager().hasPendingReward((class_3222) player)) {
+                        plugin.getAnimationManager().giveRewardInstantly((class_3222) player);
                     }
-                    plugin.getGuiManager().clearPlayer((class_3222) (Object) player);
+                    plugin.getGuiManager().clearPlayer((class_3222) player);
                 }
             };
         }, title));
