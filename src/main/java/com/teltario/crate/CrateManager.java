@@ -266,10 +266,10 @@ public class CrateManager {
             com.teltario.crate.CrateItem crateItem = crate.getItems().get(i);
             // Items are keyed from 1 upward in list order, so an item removed from the list
             // renumbers the ones after it on the next save.
-            String path = String.valueOf(i + 1);
+            String key = String.valueOf(i + 1);
             JsonObject itemObj = serializeItemStack(crateItem.getItemStack());
             itemObj.addProperty("chance", crateItem.getChance());
-            itemsObj.add(path, itemObj);
+            itemsObj.add(key, itemObj);
         }
         config.add("items", itemsObj);
 

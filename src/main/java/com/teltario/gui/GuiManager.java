@@ -721,8 +721,8 @@ public class GuiManager {
                 
         // Any language value other than "tr", compared case-insensitively, selects the English
         // text below.
-        String loader = plugin.getConfig().getString("language", "tr");
-        boolean isTr = loader.equalsIgnoreCase("tr");
+        String lang = plugin.getConfig().getString("language", "tr");
+        boolean isTr = lang.equalsIgnoreCase("tr");
         
         String limitStatusStr = crate.isLimitedTime() ? plugin.getCrateManager().getMessageRaw("status-enabled") : plugin.getCrateManager().getMessageRaw("status-disabled");
         String btnName = isTr ? "&d&lSureli Kasa" : "&d&lLimited Time Crate";
@@ -815,8 +815,8 @@ public class GuiManager {
         int pageSize = 28;
         int maxPages = Math.max(1, (int) Math.ceil((double) allItems.size() / pageSize));
         
-        String loader = plugin.getConfig().getString("language", "tr");
-        boolean isTr = loader.equalsIgnoreCase("tr");
+        String lang = plugin.getConfig().getString("language", "tr");
+        boolean isTr = lang.equalsIgnoreCase("tr");
         String titlePrefix = isTr ? "&8Garanti Odul Sec: " : "&8Select Reward: ";
 
         net.minecraft.class_1277 inv = new net.minecraft.class_1277(54);
@@ -862,8 +862,8 @@ public class GuiManager {
         String currentName = getRewardGenName(player);
         String currentCommand = getRewardGenCommand(player);
         
-        String loader = plugin.getConfig().getString("language", "tr");
-        boolean isTr = loader.equalsIgnoreCase("tr");
+        String lang = plugin.getConfig().getString("language", "tr");
+        boolean isTr = lang.equalsIgnoreCase("tr");
         
         // 1. Item Name Button
         inv.method_5447(11, new ItemBuilder(net.minecraft.class_1802.field_8788)

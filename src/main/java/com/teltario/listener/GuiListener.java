@@ -579,10 +579,10 @@ public class GuiListener {
 
         // Hand item selection
         if (slot >= handler.method_7629().method_5439()) {
-            class_1799 cursorItem = handler.method_7611(slot).method_7677();
-            if (cursorItem == null || cursorItem.method_7960()) return;
+            class_1799 clickedItem = handler.method_7611(slot).method_7677();
+            if (clickedItem == null || clickedItem.method_7960()) return;
 
-            class_1799 customKey = cursorItem.method_7972();
+            class_1799 customKey = clickedItem.method_7972();
             // The stored key is a one-item copy, so the stack size the player clicked with never
             // shapes the key template.
             customKey.method_7939(1); // Always count 1 for custom keys

@@ -131,8 +131,8 @@ public class MeteorRainAnimation {
                                 if (!items.isEmpty()) {
                                     // Each meteor shows an item drawn from the crate's pool,
                                     // copied so the displayed stack is not the crate's own.
-                                    CrateItem cachedItem = crate.selectReward();
-                                    meteorItems[col][0] = cachedItem.getItemStack().method_7972();
+                                    CrateItem randomItem = crate.selectReward();
+                                    meteorItems[col][0] = randomItem.getItemStack().method_7972();
                                 } else {
                                     meteorItems[col][0] = new class_1799(class_1802.field_8137);
                                 }

@@ -225,8 +225,8 @@ public class SlotSlideAnimation {
             return list;
         }
         for (int i = 0; i < count; i++) {
-            CrateItem cachedItem = crate.selectReward();
-            list.add(cachedItem.getItemStack());
+            CrateItem randomItem = crate.selectReward();
+            list.add(randomItem.getItemStack());
         }
         return list;
     }
