@@ -862,9 +862,6 @@ public class GuiManager {
         String currentName = getRewardGenName(player);
         String currentCommand = getRewardGenCommand(player);
         
-        String lang = plugin.getConfig().getString("language", "tr");
-        boolean isTr = lang.equalsIgnoreCase("tr");
-        
         // 1. Item Name Button
         inv.method_5447(11, new ItemBuilder(net.minecraft.class_1802.field_8788)
                 .name(plugin.getCrateManager().getMessageRaw("reward-gen-name-btn"))

@@ -82,7 +82,6 @@ public class FloatingSpinAnimation {
         dropped.method_5684(true);
         world.method_8649(dropped);
 
-        final int maxDuration = 100;
         final int[] ticks = {0};
         final double[] currentYOffset = {0.5};
 
