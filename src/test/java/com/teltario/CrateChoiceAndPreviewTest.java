@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.Main;
 
-/** Jobs 5 and 6 of issue 4: selective crates and the preview of a crate's rewards. */
+/** Selective crates and the preview of a crate's rewards. */
 class CrateChoiceAndPreviewTest {
 
     @BeforeAll

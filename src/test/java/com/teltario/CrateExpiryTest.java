@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Job 9 of issue 4 (the expiry check every 400 ticks), the refusal of an expired crate before it (job 4), and
- * `settings.particle-enabled` false silencing display and win effects (jobs 3 and 8).
+ * The expiry check every 400 ticks, the refusal of an expired crate before it, and
+ * `settings.particle-enabled` false silencing display and win effects.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CrateExpiryTest {

@@ -18,7 +18,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1542;
 import net.minecraft.server.Main;
 
-/** Jobs 3, 4 and 10 of issue 4: opening placed crates with keys, their animations, win effects and refusals. */
+/** Opening placed crates with keys, their animations, win effects and refusals. */
 class CrateOpeningTest {
     private static final String KEY = "minecraft:tripwire_hook", DIAMOND = "minecraft:diamond";
 
@@ -152,7 +152,7 @@ class CrateOpeningTest {
         // keys in hotbar slots 0 (perm), 1 (once), 2 (case) and 3 (empty)
         Host.run("/teltario keygive perm Dan 1", "/teltario keygive once Dan 2", "/teltario keygive case Dan 2", "/teltario keygive empty Dan 1");
 
-        // a required permission: refused without it, ops pass, and so does a player granted it (job 10)
+        // a required permission: refused without it, ops pass, and so does a player granted it
         out = Host.run("use Dan 30 64 0");
         assertTrue(out.contains("[Dan] [TeltaRio] You need the vip.box permission to open this crate!"), out);
         assertEquals(6, count("Dan", KEY));

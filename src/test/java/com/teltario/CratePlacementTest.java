@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2 and 10 of issue 4: placing and breaking crates, and the teltario.admin grant. */
+/** Placing and breaking crates, and the teltario.admin grant. */
 class CratePlacementTest {
 
     @BeforeAll

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 8 of issue 4: holograms over placed crates and the display effects around them. */
+/** Holograms over placed crates and the display effects around them. */
 class HologramAndDisplayEffectTest {
     private static final String[] EFFECTS = {"HALO", "MAGIC_SWIRL", "FLAME_PULSE", "SPARKLE", "VOID_SPIRAL", "AURORA"};
 
