@@ -91,7 +91,7 @@ public class CratePlaceListener {
 
             if (!PermissionUtil.isAdmin((class_3222) player)) {
                 player.method_7353(class_2561.method_43470(
-                        plugin.getCrateManager().getMessage("crate-no-permission").replace("%perm%", "teltario.admin")), false);
+                        plugin.getCrateManager().getMessage("crate-no-permission").replace("%perm%", PermissionUtil.ADMIN_PERMISSION)), false);
                 return class_1269.field_5814;
             }
 

@@ -183,7 +183,7 @@ public class FireworkBurstAnimation {
         // Ring 4: slots 2,6,10,16,20,24,28,34,38,42
         // Ring 5: outer edge (slots 0,1,7,8,9,17,18,26,27,35,36,44,45,46,47,48,49,50,51,52,53)
         int[][] rings = {
-            {22},                          // Ring 0: center
+            {CENTER},                      // Ring 0: center
             {13, 21, 23, 31},              // Ring 1
             {12, 14, 30, 32, 4, 40},       // Ring 2
             {3, 5, 11, 15, 29, 33, 39, 41},// Ring 3
