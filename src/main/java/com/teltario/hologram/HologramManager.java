@@ -52,7 +52,7 @@ public class HologramManager {
 
         // Create and remove holograms as their chunks load and unload
         ServerChunkEvents.CHUNK_LOAD.register((world, chunk) -> {
-            for (Crate crate : getCratesSafe()) {
+            for (Crate crate : getCrates()) {
                 for (CrateLocation loc : crate.getLocations()) {
                     // Block coordinates shifted right by 4 give chunk coordinates; for example x =
                     // 37 is chunk 2, and x = -1 is chunk -1 because the shift is arithmetic.
@@ -66,7 +66,7 @@ public class HologramManager {
         });
 
         ServerChunkEvents.CHUNK_UNLOAD.register((world, chunk) -> {
-            for (Crate crate : getCratesSafe()) {
+            for (Crate crate : getCrates()) {
                 for (CrateLocation loc : crate.getLocations()) {
                     if (isSameWorld(world, loc.getWorldName()) &&
                         loc.getX() >> 4 == chunk.method_12004().field_9181 &&
@@ -78,11 +78,11 @@ public class HologramManager {
         });
     }
 
-    private Iterable<Crate> getCratesSafe() {
+    private Iterable<Crate> getCrates() {
         return plugin.getCrateManager().getCrates().values();
     }
 
-    private String getMessageRawSafe(String key) {
+    private String getMessageRaw(String key) {
         return plugin.getCrateManager().getMessageRaw(key);
     }
 
@@ -129,8 +129,8 @@ public class HologramManager {
         if (world == null) return;
 
         String line1 = FontUtil.toCustomFont(crate.getHologramColor() + crate.getDisplayName());
-        String line2 = FontUtil.toCustomFont(getMessageRawSafe("hologram-preview"));
-        String line3 = FontUtil.toCustomFont(getMessageRawSafe("hologram-open"));
+        String line2 = FontUtil.toCustomFont(getMessageRaw("hologram-preview"));
+        String line3 = FontUtil.toCustomFont(getMessageRaw("hologram-open"));
 
         List<class_1531> stands = new ArrayList<>();
         
@@ -235,7 +235,7 @@ public class HologramManager {
 
     public void reloadAll() {
         removeAll();
-        for (Crate crate : getCratesSafe()) {
+        for (Crate crate : getCrates()) {
             for (CrateLocation loc : crate.getLocations()) {
                 class_3218 world = getWorld(loc.getWorldName());
                 if (world != null && world.method_8393(loc.getX() >> 4, loc.getZ() >> 4)) {
@@ -292,7 +292,7 @@ public class HologramManager {
             CrateLocation loc = parseLocationKey(entry.getKey());
             if (loc == null) continue;
 
-            Crate crate = getCrateAtLocationSafe(loc);
+            Crate crate = getCrateAtLocation(loc);
             if (crate == null || !crate.isLimitedTime()) continue;
 
             long remainingMillis = crate.getExpirationTime() - System.currentTimeMillis();
@@ -336,7 +336,7 @@ public class HologramManager {
         }
     }
 
-    private Crate getCrateAtLocationSafe(CrateLocation loc) {
+    private Crate getCrateAtLocation(CrateLocation loc) {
         return plugin.getCrateManager().getCrateAtLocation(loc);
     }
 
